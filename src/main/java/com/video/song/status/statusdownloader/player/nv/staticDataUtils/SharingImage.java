@@ -30,6 +30,10 @@ public class SharingImage {
     Context context;
     String filenametext;
     File source;
+    /**
+     * The type every share intent carries; DPSharingImage shares images.
+     */
+    String mimeType = "video/mp4";
 
     public SharingImage(Context context)
     {
@@ -80,7 +84,7 @@ public class SharingImage {
 
             Intent sharetext= new Intent(Intent.ACTION_SEND);
             sharetext.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-            sharetext.setType("video/mp4");
+            sharetext.setType(mimeType);
             sharetext.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(sharetext);
         } catch (Exception e) {
@@ -95,7 +99,7 @@ public class SharingImage {
 
             Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
-            whatsappIntent.setType("video/mp4");
+            whatsappIntent.setType(mimeType);
             // setFlags replaces all flags, so only read-URI permission is set and NEW_TASK is not;
             // a non-Activity context will fail to start this.
             whatsappIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -117,7 +121,7 @@ public class SharingImage {
             Uri screenshotUri = FileProvider.getUriForFile(context, "com.video.song.status.statusdownloader.player.nv.provider",
                     new File(destpath.toString()));
             Intent hikeIntent = new Intent(Intent.ACTION_SEND);
-            hikeIntent.setType("video/mp4");
+            hikeIntent.setType(mimeType);
             hikeIntent.setPackage("com.bsb.hike");
             hikeIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             hikeIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -137,7 +141,7 @@ public class SharingImage {
             Uri screenshotUri = FileProvider.getUriForFile(context, "com.video.song.status.statusdownloader.player.nv.provider",
                     new File(destpath.toString()));
             Intent Instagram = new Intent(android.content.Intent.ACTION_SEND);
-            Instagram.setType("video/mp4");
+            Instagram.setType(mimeType);
             Instagram.setPackage("com.instagram.android");
             Instagram.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Instagram.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
@@ -158,7 +162,7 @@ public class SharingImage {
                     new File(destpath.toString()));
             final Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.setType("video/mp4");
+            intent.setType(mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setPackage("com.facebook.orca");
@@ -180,14 +184,14 @@ public class SharingImage {
 
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
-            share.setType("video/mp4");
+            share.setType(mimeType);
             // Only lists apps that accept video, then keeps those whose package or activity name
             // contains the Facebook package.
             List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(share, 0);
             if (!resInfo.isEmpty()) {
                 for (ResolveInfo info : resInfo) {
                     Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
-                    targetedShare.setType("video/*");
+                    targetedShare.setType(mimeType);
 
                     if (info.activityInfo.packageName.toLowerCase().contains("com.facebook.katana") ||
                             info.activityInfo.name.toLowerCase().contains("com.facebook.katana")) {
