@@ -3,6 +3,7 @@ package com.video.song.status.statusdownloader.player.nv;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start on this machine (README): opens MainActivity under Robolectric, lets it settle,
- * prints the texts the screen shows and writes target/start-screen.png.
+ * The app's start on this machine (README): opens MainActivity under Robolectric, waits for the
+ * latest videos, prints the texts the screen shows and writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +34,8 @@ public class StartApp {
     public void start() throws IOException {
         TestHost.setUp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) {
-            TestHost.idle();
-        }
+        final RecyclerView list = activity.findViewById(R.id.latest_recycler_view);
+        TestHost.waitUntil("the latest videos", () -> list.getChildCount() > 1);
 
         View screen = activity.getWindow().getDecorView();
         System.out.println("MainActivity shows:");
