@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs each added request on one of its threads. A cancelled download stops, deletes what it had
- * written and reports nothing more.
+ * written and reports nothing more. Listeners are called on the main looper.
  */
 public class ThinDownloadManager {
     public static final int ERROR_DOWNLOAD_FAILED = 1;
@@ -113,9 +113,16 @@ public class ThinDownloadManager {
         }
     }
 
-    private void finish(DownloadRequest request, Runnable callback) {
-        running.remove(request.id);
-        post(request, callback);
+    /**
+     * A download counts as running until its result is delivered, so a cancel before that wins.
+     */
+    private void finish(final DownloadRequest request, final Runnable callback) {
+        mainHandler.post(() -> {
+            running.remove(request.id);
+            if (!request.cancelled && request.listener != null) {
+                callback.run();
+            }
+        });
     }
 
     private void post(final DownloadRequest request, final Runnable callback) {

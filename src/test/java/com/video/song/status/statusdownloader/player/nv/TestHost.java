@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -11,16 +12,19 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part that the tests and the start harness share: the content provider Robolectric
@@ -32,8 +36,18 @@ public final class TestHost {
     }
 
     public static void setUp() {
+        // Robolectric keeps this across tests: every test starts with the intents just recorded
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Robolectric.setupContentProvider(PicassoProvider.class,
                 "com.video.song.status.statusdownloader.player.nv.com.squareup.picasso");
+        // FileProvider keeps the storage roots it first saw, and each test has its own
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -85,7 +99,7 @@ public final class TestHost {
         return texts;
     }
 
-    static void sleep(long millis) {
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

@@ -203,7 +203,9 @@ public class DownloadFragment extends Fragment {
                             // ignored, so the tap does nothing.
                             ModelVideoList item = modelVideoListList.get(position);
                             String url = item.getVideourl();
-                            String filename = getfilename(url);
+                            // Saved as the name plus the video's extension, as delete builds it
+                            String videourl = getfilename(url);
+                            String filename = item.getName() + videourl.substring(videourl.lastIndexOf("."));
                             sharingImage.whatsappShare(ImageStorage.getDownloadedImage(filename));
                         } catch (Exception e) {
 

@@ -181,7 +181,6 @@ public class VideoStatusActivity extends AppCompatActivity {
 
             }
         });
-        serverRequest(URL);
         videoListAdapter.notifyDataSetChanged();
         // The screen opens sorted newest first; toggleSorting below applies this and requests the
         // first page with the matching shorting value.
