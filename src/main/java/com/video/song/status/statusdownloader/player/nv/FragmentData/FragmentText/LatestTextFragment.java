@@ -341,9 +341,8 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setTitle(" Go to Page ");
-    // The preselected index is the current page value, so a 1-based page marks the entry after it,
-    // and a page equal to the count marks nothing.
-    builder.setSingleChoiceItems(options, page, new PageSelectedListener());
+    // The preselected index is zero-based, so page - 1 marks the current page.
+    builder.setSingleChoiceItems(options, page - 1, new PageSelectedListener());
     levelDialog = builder.create();
     levelDialog.show();
     }

@@ -165,7 +165,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(" Go to Page ");
 
-                    builder.setSingleChoiceItems(pages, page, new DialogInterface.OnClickListener() {
+                    builder.setSingleChoiceItems(pages, page - 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             int total_pagess = (int) Math.ceil((Double.parseDouble(total_rec + "") / Double.parseDouble(limit + "")));
