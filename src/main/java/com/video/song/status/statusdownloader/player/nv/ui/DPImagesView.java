@@ -834,7 +834,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 // Writes under the directory prepared by DPImageStorage.createDir in the
                 // constructor. It uses the same "Status/DP Images" folder the other code paths
                 // read from.
-                output = new FileOutputStream("/sdcard/Status/DP Images/" + imageName);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/Status/DP Images/" + imageName);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
