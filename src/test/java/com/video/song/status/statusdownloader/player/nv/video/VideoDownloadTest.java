@@ -142,7 +142,7 @@ public class VideoDownloadTest {
         ResolveInfo facebook = new ResolveInfo();
         facebook.activityInfo = new ActivityInfo();
         facebook.activityInfo.packageName = "com.facebook.katana";
-        facebook.activityInfo.name = "com.facebook.composer.shareintent.ImplicitShareIntentHandler";
+        facebook.activityInfo.name = "com.facebook.katana.ShareActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), facebook);
         screen.findViewById(R.id.imgFacebookAction).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
