@@ -75,7 +75,7 @@ public class ImageListsTest {
      * Waits until the grid holds the answer to the query, with the "200x200_" thumbnail that
      * stands beside each image in its first cell.
      */
-    static void assertShows(RecyclerView grid, String query) {
+    public static void assertShows(RecyclerView grid, String query) {
         JSONArray data = TestHost.api(query).optJSONArray("data");
         TestHost.waitUntil(query, () -> grid.getAdapter().getItemCount() == data.length()
                 && grid.findViewHolderForAdapterPosition(0) != null);

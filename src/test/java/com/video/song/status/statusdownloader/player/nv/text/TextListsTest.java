@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.video.song.status.statusdownloader.player.nv.R;
 import com.video.song.status.statusdownloader.player.nv.TestHost;
+import com.video.song.status.statusdownloader.player.nv.image.ImageListsTest;
 import com.video.song.status.statusdownloader.player.nv.ui.MainActivity;
 import com.video.song.status.statusdownloader.player.nv.ui.TextStatusView;
 import com.video.song.status.statusdownloader.player.nv.ui.categoryActiv.TextStatusActivity;
@@ -76,7 +80,7 @@ public class TextListsTest {
 
     static MainActivity openTextSection() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<android.support.v4.view.ViewPager>findViewById(R.id.container).setCurrentItem(1);
+        main.<ViewPager>findViewById(R.id.container).setCurrentItem(1);
         TestHost.idle();
         return main;
     }
@@ -137,18 +141,40 @@ public class TextListsTest {
     }
 
     @Test
-    public void refreshWithoutNetworkSaysSoAndEmptiesTheList() {
+    public void refreshWithoutNetworkEmptiesTextListAndImageGridUntilTheRefreshButton() {
         MainActivity main = openTextSection();
         RecyclerView list = shownList(main);
         assertShows(list, "req=statuslist&statustype=textstatus&page=3", 21);
-
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.fragmenttext)).onRefresh();
         TestHost.idle();
         assertEquals("No Network Present", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
+        list.scrollBy(0, 500);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shownTab(main).findViewById(R.id.btnRefresh).performClick();
+        assertShows(list, "req=statuslist&statustype=textstatus&page=1", 1);
+
+        main.<ViewPager>findViewById(R.id.container).setCurrentItem(2);
+        TestHost.idle();
+        Fragment images = main.getSupportFragmentManager().findFragmentById(R.id.fragmentdpimage);
+        RecyclerView grid = images.getView().findViewById(R.id.recycler_viewdpimages);
+        String latestImages = "req=statuslist&statustype=imagestatus&page=3";
+        ImageListsTest.assertShows(grid, latestImages);
+        ShadowToast.reset();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((SwipeRefreshLayout.OnRefreshListener) images).onRefresh();
+        TestHost.idle();
+        assertEquals("No Network Present", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, grid.getChildCount());
+        grid.scrollBy(0, 500);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        images.getView().findViewById(R.id.btnRefresh).performClick();
+        ImageListsTest.assertShows(grid, latestImages);
     }
 
     @Test

@@ -398,6 +398,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     public void onRefresh() {
         arrayListStatus.clear();
         lastAdsCheckpoint = 0;
+        statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()){
             resetData();
         }else {

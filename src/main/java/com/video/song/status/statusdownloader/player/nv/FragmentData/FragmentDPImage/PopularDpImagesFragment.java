@@ -275,6 +275,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     public void onRefresh() {
         arrayListStatus.clear();
         lastAdsCheckpoint = 0;
+        statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()) {
             resetData();
         } else {

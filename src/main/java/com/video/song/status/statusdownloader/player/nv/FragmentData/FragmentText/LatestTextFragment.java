@@ -284,6 +284,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     // screen until retry.
     arrayListStatus.clear();
     lastAdsCheckpoint = 0;
+    statusAdapter.notifyDataSetChanged();
     if (specialMethods.isNetworkConnected())
     resetData();
     else

@@ -353,6 +353,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
         // Clearing happens even when offline, so a refresh without network leaves the list empty.
         arrayListStatus.clear();
         lastAdsCheckpoint = 0;
+        statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()) {
             resetData();
         } else {

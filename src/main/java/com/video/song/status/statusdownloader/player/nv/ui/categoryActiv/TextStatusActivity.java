@@ -397,6 +397,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
         // empty.
         arrayListStatus.clear();
         lastAdsCheckpoint = 0;
+        statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()) {
             resetData();
         } else {
