@@ -90,7 +90,7 @@ public class ImageListsTest {
     public void latestImagesShowThumbnailsAndPageOnWithAFullWidthLoadingRow() {
         MainActivity main = openImageSection();
         RecyclerView grid = shownTab(main).findViewById(R.id.recycler_viewdpimages);
-        assertShows(grid, "req=statuslist&statustype=imagestatus&page=3");
+        assertShows(grid, "req=statuslist&statustype=imagestatus&page=1");
 
         grid.scrollToPosition(9);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -104,10 +104,10 @@ public class ImageListsTest {
         GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
         assertEquals(2, layout.getSpanSizeLookup().getSpanSize(10));
         assertEquals(1, layout.getSpanSizeLookup().getSpanSize(9));
-        TestHost.waitUntil("page 4", () -> grid.getAdapter().getItemCount() == 20);
+        TestHost.waitUntil("page 2", () -> grid.getAdapter().getItemCount() == 20);
         grid.scrollToPosition(11);
         TestHost.waitUntil("the new cells", () -> grid.findViewHolderForAdapterPosition(10) != null);
-        assertEquals(TestHost.api("req=statuslist&statustype=imagestatus&page=4").optJSONArray("data")
+        assertEquals(TestHost.api("req=statuslist&statustype=imagestatus&page=2").optJSONArray("data")
                 .optJSONObject(0).optString("id"), tappedId(grid, 10));
     }
 
@@ -118,17 +118,17 @@ public class ImageListsTest {
         TestHost.idle();
         RecyclerView grid = shownTab(main).findViewById(R.id.recycler_view);
         String popular = "req=popularstatus&statustype=imagestatus";
-        assertShows(grid, popular + "&page=3");
+        assertShows(grid, popular + "&page=1");
 
         shownTab(main).findViewById(R.id.fab).performClick();
         AlertDialog pages = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, pages.getListView().getAdapter().getCount());
-        assertEquals(2, pages.getListView().getCheckedItemPosition());
-        pages.getListView().performItemClick(null, 0, 0);
-        assertShows(grid, popular + "&page=1");
+        assertEquals(0, pages.getListView().getCheckedItemPosition());
+        pages.getListView().performItemClick(null, 2, 0);
+        assertShows(grid, popular + "&page=3");
 
         shownTab(main).findViewById(R.id.btnRefresh).performClick();
-        assertShows(grid, popular + "&page=3");
+        assertShows(grid, popular + "&page=1");
     }
 
     @Test

@@ -62,20 +62,20 @@ public class ImageViewerTest {
     public void viewerShowsStepsLikesDownloadsViewsAndSharesTheImage() throws Exception {
         MainActivity main = ImageListsTest.openImageSection();
         RecyclerView grid = ImageListsTest.shownTab(main).findViewById(R.id.recycler_viewdpimages);
-        String latest = "req=statuslist&statustype=imagestatus&page=3";
+        String latest = "req=statuslist&statustype=imagestatus&page=1";
         ImageListsTest.assertShows(grid, latest);
         DPImagesView viewer = Robolectric.buildActivity(DPImagesView.class, ImageListsTest.tap(grid, 0)).setup().get();
         JSONObject image = TestHost.api(latest).optJSONArray("data").optJSONObject(0);
         String url = image.optString("imgurl");
-        assertEquals("21", text(viewer, R.id.txtpos));
+        assertEquals("1", text(viewer, R.id.txtpos));
         assertEquals("45", text(viewer, R.id.txttotal));
         TestHost.waitUntil("the full image", () -> shownPage(viewer).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) shownPage(viewer).getDrawable()).getBitmap().getWidth() == 480);
 
         viewer.findViewById(R.id.ibtnnext).performClick();
-        assertEquals("22", text(viewer, R.id.txtpos));
+        assertEquals("2", text(viewer, R.id.txtpos));
         viewer.findViewById(R.id.ibtnpriv).performClick();
-        assertEquals("21", text(viewer, R.id.txtpos));
+        assertEquals("1", text(viewer, R.id.txtpos));
         viewer.findViewById(R.id.ibtnlike).performClick();
         assertEquals((image.optInt("view") + 1) + " likes", text(viewer, R.id.txtlike));
         viewer.findViewById(R.id.ibtnlike).performClick();

@@ -97,19 +97,19 @@ public class TextListsTest {
     public void latestTextsAreNumberedAcrossPagesAndPageOnAtTheEnd() {
         MainActivity main = openTextSection();
         RecyclerView list = shownList(main);
-        assertShows(list, "req=statuslist&statustype=textstatus&page=3", 21);
+        assertShows(list, "req=statuslist&statustype=textstatus&page=1", 1);
 
         // 10 statuses and an ad row after the first 8
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(rows - 1);
-        TestHost.waitUntil("page 4", () -> list.getAdapter().getItemCount() == 22);
+        TestHost.waitUntil("page 2", () -> list.getAdapter().getItemCount() == 22);
         list.scrollToPosition(rows + 1);
         TestHost.idle();
-        List<String> page4 = texts("req=statuslist&statustype=textstatus&page=4");
+        List<String> page2 = texts("req=statuslist&statustype=textstatus&page=2");
         List<String> shown = TestHost.shownTexts(list, R.id.txtStatus);
         List<String> numbers = TestHost.shownTexts(list, R.id.txtNumber);
-        assertEquals(page4.get(1), shown.get(shown.size() - 1));
-        assertEquals("32", numbers.get(numbers.size() - 1));
+        assertEquals(page2.get(1), shown.get(shown.size() - 1));
+        assertEquals("12", numbers.get(numbers.size() - 1));
 
         shownTab(main).findViewById(R.id.btnRefresh).performClick();
         assertShows(list, "req=statuslist&statustype=textstatus&page=1", 1);
@@ -122,7 +122,7 @@ public class TextListsTest {
         TestHost.idle();
         RecyclerView list = shownList(main);
         String popular = "req=popularstatus&statustype=textstatus";
-        assertShows(list, popular + "&page=3", 21);
+        assertShows(list, popular + "&page=1", 1);
 
         shownTab(main).findViewById(R.id.fab).performClick();
         AlertDialog pages = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -130,13 +130,13 @@ public class TextListsTest {
         // 45 statuses at 10 a page make 5 pages, the current one checked
         assertEquals(5, choices.getAdapter().getCount());
         assertEquals("Page 5", choices.getAdapter().getItem(4).toString());
-        assertEquals(2, choices.getCheckedItemPosition());
-        choices.performItemClick(null, 0, 0);
-        assertShows(list, popular + "&page=1", 1);
+        assertEquals(0, choices.getCheckedItemPosition());
+        choices.performItemClick(null, 2, 0);
+        assertShows(list, popular + "&page=3", 21);
 
         SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.fragmenttext)).onRefresh();
-        assertShows(list, popular + "&page=3", 21);
+        assertShows(list, popular + "&page=1", 1);
         assertTrue(pull.isEnabled());
     }
 
@@ -144,7 +144,7 @@ public class TextListsTest {
     public void refreshWithoutNetworkEmptiesTextListAndImageGridUntilTheRefreshButton() {
         MainActivity main = openTextSection();
         RecyclerView list = shownList(main);
-        assertShows(list, "req=statuslist&statustype=textstatus&page=3", 21);
+        assertShows(list, "req=statuslist&statustype=textstatus&page=1", 1);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -163,7 +163,7 @@ public class TextListsTest {
         TestHost.idle();
         Fragment images = main.getSupportFragmentManager().findFragmentById(R.id.fragmentdpimage);
         RecyclerView grid = images.getView().findViewById(R.id.recycler_viewdpimages);
-        String latestImages = "req=statuslist&statustype=imagestatus&page=3";
+        String latestImages = "req=statuslist&statustype=imagestatus&page=1";
         ImageListsTest.assertShows(grid, latestImages);
         ShadowToast.reset();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -199,16 +199,16 @@ public class TextListsTest {
     public void aRowBelowTheAdRowOpensTheStatusItShows() {
         MainActivity main = openTextSection();
         RecyclerView list = shownList(main);
-        assertShows(list, "req=statuslist&statustype=textstatus&page=3", 21);
+        assertShows(list, "req=statuslist&statustype=textstatus&page=1", 1);
         list.scrollToPosition(9);
         TestHost.waitUntil("the row below the ad", () -> list.findViewHolderForAdapterPosition(9) != null);
 
         View row = list.findViewHolderForAdapterPosition(9).itemView;
-        assertEquals("29", ((TextView) row.findViewById(R.id.txtNumber)).getText().toString());
+        assertEquals("9", ((TextView) row.findViewById(R.id.txtNumber)).getText().toString());
         row.findViewById(R.id.llClick).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(8, opened.getIntExtra("position", -1));
         TextStatusView viewer = Robolectric.buildActivity(TextStatusView.class, opened).setup().get();
-        assertEquals("29", ((TextView) viewer.findViewById(R.id.txtpos)).getText().toString());
+        assertEquals("9", ((TextView) viewer.findViewById(R.id.txtpos)).getText().toString());
     }
 }

@@ -44,22 +44,22 @@ public class TextViewerTest {
         MainActivity main = TextListsTest.openTextSection();
         RecyclerView list = TextListsTest.shownList(main);
         String latest = "req=statuslist&statustype=textstatus&page=";
-        TextListsTest.assertShows(list, latest + 3, 21);
+        TextListsTest.assertShows(list, latest + 1, 1);
         list.getChildAt(0).findViewById(R.id.llClick).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         TextStatusView viewer = Robolectric.buildActivity(TextStatusView.class, opened).setup().get();
         ViewPager pager = viewer.findViewById(R.id.pager);
-        List<String> page3 = TextListsTest.texts(latest + 3);
-        JSONObject first = TestHost.api(latest + 3).optJSONArray("data").optJSONObject(0);
-        assertEquals("21", text(viewer, R.id.txtpos));
+        List<String> page1 = TextListsTest.texts(latest + 1);
+        JSONObject first = TestHost.api(latest + 1).optJSONArray("data").optJSONObject(0);
+        assertEquals("1", text(viewer, R.id.txtpos));
         assertEquals("45", text(viewer, R.id.txttotal));
-        assertEquals(page3.get(0), shownPage(viewer));
+        assertEquals(page1.get(0), shownPage(viewer));
         assertEquals(first.optString("view") + " Liked", text(viewer, R.id.txtlike));
 
         viewer.findViewById(R.id.ibtnnext).performClick();
-        assertEquals("22", text(viewer, R.id.txtpos));
+        assertEquals("2", text(viewer, R.id.txtpos));
         viewer.findViewById(R.id.ibtnpriv).performClick();
-        assertEquals("21", text(viewer, R.id.txtpos));
+        assertEquals("1", text(viewer, R.id.txtpos));
 
         int likes = first.optInt("view");
         viewer.findViewById(R.id.ibtnlike).performClick();
@@ -70,24 +70,24 @@ public class TextViewerTest {
         viewer.findViewById(R.id.ibtnengigernalshare).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(page3.get(0), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(page1.get(0), share.getStringExtra(Intent.EXTRA_TEXT));
         viewer.findViewById(R.id.ibtnengwhatsup).performClick();
         Intent whatsapp = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsapp.getPackage());
-        assertEquals(page3.get(0), whatsapp.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(page1.get(0), whatsapp.getStringExtra(Intent.EXTRA_TEXT));
         viewer.findViewById(R.id.ibtnengcopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(page3.get(0), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(page1.get(0), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied Status Succesfully", ShadowToast.getTextOfLatestToast());
 
         pager.setCurrentItem(9);
-        assertEquals("30", text(viewer, R.id.txtpos));
-        TestHost.waitUntil("page 4 in the viewer", () -> pager.getAdapter().getCount() == 20);
+        assertEquals("10", text(viewer, R.id.txtpos));
+        TestHost.waitUntil("page 2 in the viewer", () -> pager.getAdapter().getCount() == 20);
         pager.setCurrentItem(10);
-        assertEquals("31", text(viewer, R.id.txtpos));
+        assertEquals("11", text(viewer, R.id.txtpos));
         TestHost.idle();
-        assertEquals(TextListsTest.texts(latest + 4).get(0), shownPage(viewer));
+        assertEquals(TextListsTest.texts(latest + 2).get(0), shownPage(viewer));
     }
 
     /**

@@ -68,8 +68,8 @@ public class VideoListsTest {
         TestHost.waitUntil("the latest videos", () -> list.getChildCount() > 1);
 
         List<String> shown = TestHost.shownTexts(list, R.id.txtVideoTitle);
-        List<String> page3 = titles("req=statuslist&statustype=videostatus&page=3");
-        assertEquals(page3.subList(0, shown.size()), shown);
+        List<String> page1 = titles("req=statuslist&statustype=videostatus&page=1");
+        assertEquals(page1.subList(0, shown.size()), shown);
     }
 
     @Test
@@ -84,22 +84,22 @@ public class VideoListsTest {
         int rows = list.getAdapter().getItemCount();
         assertEquals(11, rows);
         list.scrollToPosition(rows - 1);
-        TestHost.waitUntil("page 4", () -> list.getAdapter().getItemCount() == 22);
+        TestHost.waitUntil("page 2", () -> list.getAdapter().getItemCount() == 22);
         assertEquals(View.VISIBLE, goToTop.getVisibility());
         list.scrollToPosition(rows);
         TestHost.idle();
-        String firstOfPage4 = titles("req=statuslist&statustype=videostatus&page=4").get(0);
-        assertTrue(TestHost.shownTexts(list, R.id.txtVideoTitle).contains(firstOfPage4));
+        String firstOfPage2 = titles("req=statuslist&statustype=videostatus&page=2").get(0);
+        assertTrue(TestHost.shownTexts(list, R.id.txtVideoTitle).contains(firstOfPage2));
 
         goToTop.performClick();
         TestHost.waitUntil("the top of the list", () -> goToTop.getVisibility() == View.GONE);
 
         LatestFragment latest = (LatestFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
         latest.onRefresh();
-        TestHost.waitUntil("page 3 again", () -> list.getAdapter().getItemCount() == 11);
+        TestHost.waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 11);
         TestHost.waitUntil("the first rows", () -> list.getChildCount() > 1);
         List<String> shown = TestHost.shownTexts(list, R.id.txtVideoTitle);
-        assertEquals(titles("req=statuslist&statustype=videostatus&page=3").subList(0, shown.size()), shown);
+        assertEquals(titles("req=statuslist&statustype=videostatus&page=1").subList(0, shown.size()), shown);
     }
 
     @Test
@@ -110,15 +110,15 @@ public class VideoListsTest {
         RecyclerView list = activity.findViewById(R.id.popular_recycler_view);
         TestHost.waitUntil("the popular videos", () -> list.getChildCount() > 1);
         List<String> shown = TestHost.shownTexts(list, R.id.txtVideoTitle);
-        assertEquals(titles("req=popularstatus&statustype=videostatus&page=3").subList(0, shown.size()), shown);
+        assertEquals(titles("req=popularstatus&statustype=videostatus&page=1").subList(0, shown.size()), shown);
 
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(rows - 1);
-        TestHost.waitUntil("page 4", () -> list.getAdapter().getItemCount() == 22);
+        TestHost.waitUntil("page 2", () -> list.getAdapter().getItemCount() == 22);
         list.scrollToPosition(rows);
         TestHost.idle();
-        String firstOfPage4 = titles("req=popularstatus&statustype=videostatus&page=4").get(0);
-        assertTrue(TestHost.shownTexts(list, R.id.txtVideoTitle).contains(firstOfPage4));
+        String firstOfPage2 = titles("req=popularstatus&statustype=videostatus&page=2").get(0);
+        assertTrue(TestHost.shownTexts(list, R.id.txtVideoTitle).contains(firstOfPage2));
     }
 
     @Test
@@ -127,8 +127,8 @@ public class VideoListsTest {
         RecyclerView list = activity.findViewById(R.id.latest_recycler_view);
         TestHost.waitUntil("the latest videos", () -> list.getChildCount() > 1);
         int total = TestHost.api("req=statuslist&statustype=videostatus").optInt("total_rec");
-        // Pages 3, 4 and 5 hold the last 25 of the 45 videos, with an ad row after every 8
-        int videos = total - 2 * 10;
+        // Pages 1 to 5 hold all 45 videos, with an ad row after every 8
+        int videos = total;
         for (int rows = 0; rows != list.getAdapter().getItemCount(); ) {
             rows = list.getAdapter().getItemCount();
             list.scrollToPosition(rows - 1);
@@ -151,16 +151,16 @@ public class VideoListsTest {
         list.scrollToPosition(10);
         TestHost.waitUntil("the rows around the ad", () -> list.findViewHolderForAdapterPosition(7) != null
                 && list.findViewHolderForAdapterPosition(8) != null && list.findViewHolderForAdapterPosition(9) != null);
-        List<String> page3 = titles("req=statuslist&statustype=videostatus&page=3");
+        List<String> page1 = titles("req=statuslist&statustype=videostatus&page=1");
 
         assertNull(list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.txtVideoTitle));
         View row = list.findViewHolderForAdapterPosition(9).itemView;
         TextView title = row.findViewById(R.id.txtVideoTitle);
-        assertEquals(page3.get(8), title.getText().toString());
-        assertEquals(page3.get(7), ((TextView) list.findViewHolderForAdapterPosition(7).itemView
+        assertEquals(page1.get(8), title.getText().toString());
+        assertEquals(page1.get(7), ((TextView) list.findViewHolderForAdapterPosition(7).itemView
                 .findViewById(R.id.txtVideoTitle)).getText().toString());
         row.findViewById(R.id.layoutItemClicked).performClick();
         ModelVideoList opened = (ModelVideoList) shadowOf(activity).getNextStartedActivity().getSerializableExtra("array");
-        assertEquals(page3.get(8), opened.getName().replace("_", " "));
+        assertEquals(page1.get(8), opened.getName().replace("_", " "));
     }
 }

@@ -57,7 +57,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     private AlertDialog levelDialog;
     private DpImagesStatusAdapter statusAdapter;
     private int lastAdsCheckpoint = 0;
-    private int limit = 0, page = 3, total_rec = 0;
+    private int limit = 0, page = 1, total_rec = 0;
     private Animation animFadein;
     private FloatingActionButton floatingActionButton;
     private ArrayList<Integer> ads;
@@ -139,10 +139,10 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
         fixUrl = "http://status-api.example/app/api/api.php?req=statuslist&statustype=imagestatus&";
         URL = "http://status-api.example/app/api/api.php?req=statuslist&statustype=imagestatus&";
 
-        // The first page requested on open is page 3, matching the initial value of the page
+        // The first page requested on open is page 1, matching the initial value of the page
         // field.
         if (specialMethods.isNetworkConnected()) {
-            final String HTTP_URL = fixUrl + "page=3";
+            final String HTTP_URL = fixUrl + "page=1";
             sendHttpRequest(HTTP_URL);
         }
 
@@ -410,8 +410,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * Resets paging counters and the list so the next response starts a fresh grid. The request
-     * itself asks for page 3.
+     * Resets paging counters and the list so the next response starts a fresh grid from page 1.
      */
     void resetData() {
         page = 1;
@@ -421,7 +420,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         URL = fixUrl;
-        sendHttpRequest(URL + "page=" + 3);
+        sendHttpRequest(URL + "page=" + page);
     }
 
     @Override

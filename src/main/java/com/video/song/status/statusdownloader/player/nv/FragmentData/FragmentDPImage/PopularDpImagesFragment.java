@@ -51,7 +51,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     private Button btnRefresh;
     private SwipeRefreshLayout swipeRefreshLayout;
     private AlertDialog levelDialog;
-    private int page = 3;
+    private int page = 1;
     private int total_rec = 0;
     private int limit = 0;
     private FloatingActionButton floatingActionButton;
@@ -94,7 +94,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
         fixUrl = "http://statusapi.example/api/api.php?req=popularstatus&statustype=imagestatus&";
         URL = "http://statusapi.example/api/api.php?req=popularstatus&statustype=imagestatus&";
         if (specialMethods.isNetworkConnected()) {
-            sendHttpRequest(fixUrl + "page=3");
+            sendHttpRequest(fixUrl + "page=1");
         }
         // Endless scrolling asks for another page only while the server reports more records than
         // the pages seen so far hold. For example, with total_rec 50 and limit 10, page 4 gives 50
@@ -288,7 +288,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
 
     /**
      * Clears the paging state and the list, tells the adapter before the request starts, then
-     * requests the fixed first URL with page=3.
+     * requests the first page again.
      */
     void resetData() {
         page = 1;
@@ -298,7 +298,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         URL = fixUrl;
-        sendHttpRequest(fixUrl + "page=3");
+        sendHttpRequest(fixUrl + "page=" + page);
     }
 
     class SpanSizeLookupImpl extends GridLayoutManager.SpanSizeLookup {

@@ -58,7 +58,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     private Animation animFadein;
     private ArrayList<Integer> ads;
     private int lastAdsCheckpoint = 0;
-    private int limit = 0, page = 3, total_rec = 0;
+    private int limit = 0, page = 1, total_rec = 0;
     String FBNAtiveAds;
 
     public static LatestTextFragment newInstance(String sectionNumber) {
@@ -90,8 +90,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     this.URL = "http://service.example/api/api.php?req=statuslist&statustype=textstatus&";
 
     if (specialMethods.isNetworkConnected()) {
-    // The first load asks for page 3, the field's starting value; only resetData starts again from
-    // page 1.
+    // The first load asks for page 1, the field's starting value, as resetData does.
     sendHttpRequest(fixUrl + "page=" + page);
     }
 

@@ -76,7 +76,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
      * > 0) fails, so no further page is requested before the first one is answered.
      */
     private int limit = 0;
-    private int page = 1+ 2;
+    private int page = 1;
     private int total_rec = 0;
     private static final int ITEMS_PER_AD = 8;
 
@@ -110,7 +110,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
         // because the response arrives asynchronously.
         if (specialMethods.isNetworkConnected()) {
             // Async Http Request
-            sendHttpRequest(fixUrl + "page=3");
+            sendHttpRequest(fixUrl + "page=1");
         }
         
         recyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
@@ -375,7 +375,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         URL = fixUrl;
-        sendHttpRequest(fixUrl + "page=3");
+        sendHttpRequest(fixUrl + "page=" + page);
     }
 
     @Override

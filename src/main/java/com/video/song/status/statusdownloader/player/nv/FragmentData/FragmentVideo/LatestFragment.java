@@ -49,7 +49,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
     FloatingActionButton fabGoToTop;
 
     //Paging state and list data
-    private int page = 3; // default page
+    private int page = 1; // default page
     private int limit = 0;
     private int total_rec = 0;
     private ArrayList<ModelVideoList> modelVideoListList = new ArrayList<>();
@@ -151,8 +151,8 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
         });
 
         modelVideoListList.clear();
-        // The first load asks for page 3, the same page a refresh asks for.
-        serverRequest(fixUrl + "&page=" + 3); // first request
+        // The first load asks for page 1, the same page a refresh asks for.
+        serverRequest(fixUrl + "&page=" + 1); // first request
         videoListAdapter.notifyDataSetChanged();
 
         return rootView;
@@ -191,7 +191,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
             URL = "http://videos.example/app/api/api.php?req=statuslist&statustype=videostatus";
             // The list is cleared before the request, so serverRequest takes the empty list path
             // and shows the full screen loader.
-            serverRequest(fixUrl + "&page=" + 3);
+            serverRequest(fixUrl + "&page=" + 1);
             swipeRefreshLayout.setRefreshing(true);
             // Set after the request is sent, so it suppresses the footer row for any further
             // request until a response arrives on an empty list.

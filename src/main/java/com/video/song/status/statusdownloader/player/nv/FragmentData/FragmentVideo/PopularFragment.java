@@ -47,7 +47,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private boolean isPullRefresh = false;
 
     //Paging state and list data
-    private int page = 3; // default page
+    private int page = 1; // default page
     private int limit = 0;
     private int total_rec = 0;
     private ArrayList<ModelVideoList> modelVideoListList = new ArrayList<>();
@@ -156,8 +156,8 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
 
         modelVideoListList.clear();
-        // The first load asks for page 3, the same page a refresh asks for.
-        serverRequest(fixUrl + "&page=" + 3); // first request
+        // The first load asks for page 1, the same page a refresh asks for.
+        serverRequest(fixUrl + "&page=" + 1); // first request
         videoListAdapter.notifyDataSetChanged();
 
         return rootView;
@@ -191,7 +191,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             URL = "http://videos.example/app/api/api.php?req=popularstatus&statustype=videostatus";
             // The list is cleared first so the request takes the empty list path and shows the
             // full screen loader.
-            serverRequest(fixUrl + "&page=" + 3);
+            serverRequest(fixUrl + "&page=" + 1);
             swipeRefreshLayout.setRefreshing(true);
             // Set after the request, so it stops footer rows from being added until a response
             // arrives on an empty list.
