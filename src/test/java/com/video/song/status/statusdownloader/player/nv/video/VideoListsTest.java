@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -119,6 +120,31 @@ public class VideoListsTest {
         TestHost.idle();
         String firstOfPage2 = titles("req=popularstatus&statustype=videostatus&page=2").get(0);
         assertTrue(TestHost.shownTexts(list, R.id.txtVideoTitle).contains(firstOfPage2));
+    }
+
+    @Test
+    public void aPullWhileTheNextPageLoadsShowsOnlyTheFirstPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] lists = {"req=statuslist&statustype=videostatus", "req=popularstatus&statustype=videostatus"};
+        int[] listIds = {R.id.latest_recycler_view, R.id.popular_recycler_view};
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                activity.findViewById(R.id.navigation_popular).performClick();
+                TestHost.idle();
+            }
+            RecyclerView list = activity.findViewById(listIds[i]);
+            TestHost.waitUntil("the first page", () -> list.getChildCount() > 1);
+            // the scroll asks for page 2 at once, and the pull comes before its answer
+            list.scrollBy(0, 100000);
+            assertEquals(12, list.getAdapter().getItemCount());
+            ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).onRefresh();
+            TestHost.waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 11 && list.getChildCount() > 1);
+            TestHost.sleep(500);
+            TestHost.idle();
+            assertEquals(11, list.getAdapter().getItemCount());
+            List<String> shown = TestHost.shownTexts(list, R.id.txtVideoTitle);
+            assertEquals(titles(lists[i] + "&page=1").subList(0, shown.size()), shown);
+        }
     }
 
     @Test

@@ -57,6 +57,10 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     private AlertDialog levelDialog;
     private DpImagesStatusAdapter statusAdapter;
     private int lastAdsCheckpoint = 0;
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
     private int limit = 0, page = 1, total_rec = 0;
     private Animation animFadein;
     private FloatingActionButton floatingActionButton;
@@ -209,6 +213,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
                                     URL = fixUrl + "page=" + (item + 1);
                                     page = item;
                                     arrayListStatus.clear();
+                                    listClears++;
                                     lastAdsCheckpoint = 0;
                                     statusAdapter.notifyDataSetChanged();
                                     if (specialMethods.isNetworkConnected()){
@@ -350,13 +355,16 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
      * the loading UI through onPreExecute, onPostExecute and onError.
      */
     private void sendHttpRequest(String url) {
+        final int clears = listClears;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(50000);
         client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
-                onPreExecute();
+                if (clears == listClears) {
+                    onPreExecute();
+                }
             }
 
             @Override
@@ -366,6 +374,9 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (clears != listClears) {
+                    return;
+                }
                 try {
                     // The body is decoded as UTF-8. An empty body is skipped, and in that case the
                     // placeholder row added by onPreExecute stays in the list.
@@ -384,7 +395,9 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                onError();
+                if (clears == listClears) {
+                    onError();
+                }
             }
         });
     }
@@ -397,6 +410,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()){
@@ -417,6 +431,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
         total_rec = 0;
         limit = 0;
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         URL = fixUrl;

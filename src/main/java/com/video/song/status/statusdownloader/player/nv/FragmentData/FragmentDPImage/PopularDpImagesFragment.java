@@ -58,6 +58,10 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     private CoordinatorLayout main_content;
     private ArrayList<Integer> ads;
     private int lastAdsCheckpoint = 0;
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
     private Animation animFadein;
     private String activityType = "";
 
@@ -221,6 +225,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
      * callbacks of that client, which call back into this fragment's list and views.
      */
     private void sendHttpRequest(String URL) {
+        final int clears = listClears;
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(50000);
         client.get(URL, new AsyncHttpResponseHandler() {
@@ -228,11 +233,16 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
             @Override
             public void onStart() {
                 // called before request is started
-                onPreExecute();
+                if (clears == listClears) {
+                    onPreExecute();
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (clears != listClears) {
+                    return;
+                }
                 try {
                     String s = new String(response, "UTF-8");
                     // An empty body is ignored and onPostExecute is not called. Undecodable or
@@ -252,7 +262,9 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when the request fails
-                onError();
+                if (clears == listClears) {
+                    onError();
+                }
             }
 
             @Override
@@ -274,6 +286,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()) {
@@ -295,6 +308,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
         total_rec = 0;
         limit = 0;
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         URL = fixUrl;
@@ -369,6 +383,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
                 page = item;
                 Log.e("url", "" + URL);
                 arrayListStatus.clear();
+                listClears++;
                 lastAdsCheckpoint = 0;
                 statusAdapter.notifyDataSetChanged();
                 if (specialMethods.isNetworkConnected()) {

@@ -58,6 +58,8 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     private Animation animFadein;
     private ArrayList<Integer> ads;
     private int lastAdsCheckpoint = 0;
+    // Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+    private int listClears = 0;
     private int limit = 0, page = 1, total_rec = 0;
     String FBNAtiveAds;
 
@@ -236,17 +238,21 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
     private void sendHttpRequest(String finalDataURL) {
+    final int clears = listClears;
     AsyncHttpClient client = new AsyncHttpClient();
     // The timeout is in milliseconds, 50 seconds here.
     client.setTimeout(50000);
     client.get(finalDataURL, new AsyncHttpResponseHandler() {
     @Override
     public void onStart() {
+    if (clears == listClears)
     LatestTextFragment.this.onPreExecute();
     }
 
     @Override
     public void onSuccess(int i, Header[] headers, byte[] bytes) {
+    if (clears != listClears)
+    return;
     try {
     String str = new String(bytes, "UTF-8");
     JSONObject jObj;
@@ -266,6 +272,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
+    if (clears == listClears)
     LatestTextFragment.this.onError();
 
     }
@@ -282,6 +289,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     // The list is cleared even without a network, so a refresh while offline leaves an empty
     // screen until retry.
     arrayListStatus.clear();
+    listClears++;
     lastAdsCheckpoint = 0;
     statusAdapter.notifyDataSetChanged();
     if (specialMethods.isNetworkConnected())
@@ -318,6 +326,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     total_rec = 0;
     limit = 0;
     arrayListStatus.clear();
+    listClears++;
     lastAdsCheckpoint = 0;
     statusAdapter.notifyDataSetChanged();
     URL = fixUrl;
@@ -362,6 +371,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     page = which;
     Log.e("url", URL + "");
     arrayListStatus.clear();
+    listClears++;
     lastAdsCheckpoint = 0;
     statusAdapter.notifyDataSetChanged();
     if (specialMethods.isNetworkConnected())

@@ -70,6 +70,10 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
      * arrayListStatus.
      */
     private int lastAdsCheckpoint = 0;
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
 
     /**
      * limit and total_rec stay 0 until a response arrives. While they are 0, onLoadMore's check (0
@@ -177,6 +181,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
                             // The list is emptied before the request, so onPreExecute shows the
                             // full-screen loader instead of appending a footer placeholder.
                             arrayListStatus.clear();
+                            listClears++;
                             lastAdsCheckpoint = 0;
                             statusAdapter.notifyDataSetChanged();
 
@@ -306,6 +311,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void sendHttpRequest(String durl) {
+        final int clears = listClears;
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout is in milliseconds: 50 seconds.
         client.setTimeout(50 * 1000);
@@ -314,11 +320,16 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onStart() {
                 // called before request is started
-                onPreExecute();
+                if (clears == listClears) {
+                    onPreExecute();
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (clears != listClears) {
+                    return;
+                }
                 try {
                     String content = new String(response, "UTF-8");
                     // An empty body is ignored. In that case onPostExecute does not run, so a
@@ -338,7 +349,9 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when the request fails
-                onError();
+                if (clears == listClears) {
+                    onError();
+                }
             }
 
             @Override
@@ -352,6 +365,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
     public void onRefresh() {
         // Clearing happens even when offline, so a refresh without network leaves the list empty.
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()) {
@@ -372,6 +386,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
         total_rec = 0;
         limit = 0;
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         URL = fixUrl;

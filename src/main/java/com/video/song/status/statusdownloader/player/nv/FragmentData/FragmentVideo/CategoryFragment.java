@@ -59,6 +59,10 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     RelativeLayout rel_screen_loder;
 
     private ArrayList<ModalCategory> gsCategories = new ArrayList<>();
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
     private boolean isPullRefresh = false;
     String strtext = "";
     AdView adView;
@@ -142,6 +146,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Clearing first makes serverRequest take its first-load branch, which shows the
         // full-screen loader instead of appending a null placeholder row.
         gsCategories.clear();
+        listClears++;
         serverRequest(URL);
         categoryAdapter.notifyDataSetChanged();
 
@@ -165,9 +170,13 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                         gsCategories.add(null);
                 }
                 categoryAdapter.notifyDataSetChanged();
+                final int clears = listClears;
                 RequestHandlerUpdate4.getInstance().makeRequest(serverURL, new RequestListener4() {
                     @Override
                     public void onSuccess(int statuscode, Header[] headers, String response) {
+                        if (clears != listClears) {
+                            return;
+                        }
                         // The list is still empty on the first load, so only the loader is hidden.
                         // Otherwise the last entry is removed, which is meant to be the null
                         // placeholder appended before the request.
@@ -233,6 +242,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         // request. When offline, the list is cleared and a toast is shown.
         if (isNetworkConnected()) {
             gsCategories.clear();
+            listClears++;
             categoryAdapter.notifyDataSetChanged();
 
             if (strtext.equals("video")) {
@@ -250,6 +260,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
             isPullRefresh = true;
         } else {
             gsCategories.clear();
+            listClears++;
             categoryAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();

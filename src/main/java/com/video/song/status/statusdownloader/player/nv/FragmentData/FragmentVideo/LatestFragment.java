@@ -53,6 +53,10 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private int limit = 0;
     private int total_rec = 0;
     private ArrayList<ModelVideoList> modelVideoListList = new ArrayList<>();
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
 
     private LinearLayoutManager mLayoutManager;
     private RecyclerView latest_recycler_view;
@@ -151,6 +155,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
         });
 
         modelVideoListList.clear();
+        listClears++;
         // The first load asks for page 1, the same page a refresh asks for.
         serverRequest(fixUrl + "&page=" + 1); // first request
         videoListAdapter.notifyDataSetChanged();
@@ -176,8 +181,8 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                 }
                 videoListAdapter.notifyDataSetChanged();
-                // A new listener is passed per request; responses add to the shared list in the
-                // order they arrive.
+                // A new listener is passed per request; responses to the requests sent since the
+                // last clear add to the shared list in the order they arrive.
                 RequestHandlerUpdate4.getInstance().makeRequest(getURL, new VideoListResponseListener());
             }
         }
@@ -187,6 +192,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onRefresh() {
         if (isNetworkConnected()) {
             modelVideoListList.clear();
+            listClears++;
             videoListAdapter.notifyDataSetChanged();
             URL = "http://videos.example/app/api/api.php?req=statuslist&statustype=videostatus";
             // The list is cleared before the request, so serverRequest takes the empty list path
@@ -198,6 +204,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
             isPullRefresh = true;
         } else {
             modelVideoListList.clear();
+            listClears++;
             videoListAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
@@ -215,8 +222,13 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     class VideoListResponseListener implements RequestListener4 {
+        private final int clears = listClears;
+
         @Override
         public void onSuccess(int header, Header[] Header, String string) {
+            if (clears != listClears) {
+                return;
+            }
             // An empty list here means the first page of a load or refresh; otherwise the last row
             // is taken to be the loading footer and dropped.
             if (modelVideoListList.size() == 0) {

@@ -51,6 +51,10 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private int limit = 0;
     private int total_rec = 0;
     private ArrayList<ModelVideoList> modelVideoListList = new ArrayList<>();
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
 
     private LinearLayoutManager mLayoutManager;
     private RecyclerView popular_recycler_view;
@@ -156,6 +160,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
 
         modelVideoListList.clear();
+        listClears++;
         // The first load asks for page 1, the same page a refresh asks for.
         serverRequest(fixUrl + "&page=" + 1); // first request
         videoListAdapter.notifyDataSetChanged();
@@ -187,6 +192,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onRefresh() {
         if (isNetworkConnected()) {
             modelVideoListList.clear();
+            listClears++;
             videoListAdapter.notifyDataSetChanged();
             URL = "http://videos.example/app/api/api.php?req=popularstatus&statustype=videostatus";
             // The list is cleared first so the request takes the empty list path and shows the
@@ -198,6 +204,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             isPullRefresh = true;
         } else {
             modelVideoListList.clear();
+            listClears++;
             videoListAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
@@ -214,8 +221,13 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     class VideoListResponseListener implements RequestListener4 {
+        private final int clears = listClears;
+
         @Override
         public void onSuccess(int header, Header[] Header, String string) {
+            if (clears != listClears) {
+                return;
+            }
             // An empty list means this response is the first page; otherwise the last row is taken
             // to be the loading footer and removed.
             if (modelVideoListList.size() == 0) {

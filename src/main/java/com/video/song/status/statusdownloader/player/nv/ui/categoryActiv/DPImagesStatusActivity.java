@@ -66,6 +66,10 @@ public class DPImagesStatusActivity extends AppCompatActivity implements SwipeRe
     private String catname = "";
     private String fixUrl = "http://api.example/status/api/api.php?req=statuslist&statustype=imagestatus&";
     private int lastAdsCheckpoint = 0;
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
     private static final int ITEMS_PER_AD = 8;
 
     private int limit = 0;
@@ -292,6 +296,7 @@ private void initData() {
     }
 
     private void sendHttpRequest(final String URL) {
+        final int clears = listClears;
 
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout is in milliseconds, so 50000 is 50 seconds.
@@ -300,13 +305,18 @@ private void initData() {
 
             @Override
             public void onStart() {
-                onPreExecute();
+                if (clears == listClears) {
+                    onPreExecute();
+                }
                 Log.e("REQUESTEDURL", "" + URL);
                 // called before request is started
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                if (clears != listClears) {
+                    return;
+                }
                 String response_Succ = null;
                 try {
                     // An empty body is skipped without calling onPostExecute, so the loader or
@@ -326,7 +336,9 @@ private void initData() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                onError();
+                if (clears == listClears) {
+                    onError();
+                }
             }
 
             @Override
@@ -342,6 +354,7 @@ private void initData() {
         // The list is cleared before the network check, so when offline the grid stays empty until
         // a later refresh.
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()) {
@@ -413,6 +426,7 @@ private void initData() {
                 // Clearing before the request makes onPreExecute show the full-screen loader
                 // instead of appending a footer.
                 arrayListStatus.clear();
+                listClears++;
                 lastAdsCheckpoint = 0;
                 statusAdapter.notifyDataSetChanged();
                 if (specialMethods.isNetworkConnected()) {
@@ -449,6 +463,7 @@ private void initData() {
         total_rec = 0;
         limit = 0;
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         URL = fixUrl;

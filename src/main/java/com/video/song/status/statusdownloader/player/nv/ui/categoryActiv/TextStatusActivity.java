@@ -61,6 +61,10 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
     private ArrayList<Integer> ads;
     private static final int ITEMS_PER_AD = 8;
     private int lastAdsCheckpoint = 0;
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
     private FloatingActionButton floatingActionButton;
     private int limit = 0, page = 1, total_rec = 0;
     private AlertDialog levelDialog;
@@ -224,6 +228,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
                             // Jumping to a page replaces the list instead of appending, so it is
                             // cleared before the request. lastAdsCheckpoint restarts at 0 with it.
                             arrayListStatus.clear();
+                            listClears++;
                             lastAdsCheckpoint = 0;
                             statusAdapter.notifyDataSetChanged();
                             if (specialMethods.isNetworkConnected()) {
@@ -347,6 +352,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
     }
 
     private void sendHttpRequest(String URL) {
+        final int clears = listClears;
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout is in milliseconds, so 50000 means 50 seconds.
         client.setTimeout(50000);
@@ -354,12 +360,17 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
             @Override
             public void onStart() {
                 // called before request is started
-                onPreExecute();
+                if (clears == listClears) {
+                    onPreExecute();
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when the request succeeds
+                if (clears != listClears) {
+                    return;
+                }
                 try {
                     // The response bytes are decoded as UTF-8 before being parsed as JSON.
                     String str = new String(response, "UTF-8");
@@ -385,7 +396,9 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when the request fails
-                onError();
+                if (clears == listClears) {
+                    onError();
+                }
             }
 
         });
@@ -396,6 +409,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
         // The list is cleared even when offline, so a refresh without a network leaves the screen
         // empty.
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         if (specialMethods.isNetworkConnected()) {
@@ -419,6 +433,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
         total_rec = 0;
         limit = 0;
         arrayListStatus.clear();
+        listClears++;
         lastAdsCheckpoint = 0;
         statusAdapter.notifyDataSetChanged();
         // Restarting from fixUrl drops any page parameter, so the server's default page is

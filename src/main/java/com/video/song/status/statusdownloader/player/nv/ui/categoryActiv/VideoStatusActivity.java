@@ -47,6 +47,10 @@ public class VideoStatusActivity extends AppCompatActivity {
     private String catid = "", catname = "", fixUrl = "http://media-feed.example/feed/api/api.php?req=statuslist&statustype=videostatus";
     private int limit = 0;
     private ArrayList<ModelVideoList> modelVideoListList = new ArrayList<>();
+    /**
+     * Counts the clears of the list; an answer to a request sent before the last clear is dropped.
+     */
+    private int listClears = 0;
     private VideoListAdapter videoListAdapter;
     private RecyclerView category_recycler_view;
     private LinearLayoutManager mLayoutManager;
@@ -253,6 +257,7 @@ public class VideoStatusActivity extends AppCompatActivity {
         // The list is emptied before the request, so a new sort starts from the top and the first
         // page shows the full-screen loader instead of a placeholder row.
         modelVideoListList.clear();
+        listClears++;
         videoListAdapter.notifyDataSetChanged();
         // fixUrl is rebuilt as well, so onLoadMore keeps sending the chosen shorting value for
         // later pages.
@@ -302,8 +307,13 @@ public class VideoStatusActivity extends AppCompatActivity {
      * appending the parsed items.
      */
     class ServerResponseListener implements RequestListener4 {
+        private final int clears = listClears;
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, String response) {
+            if (clears != listClears) {
+                return;
+            }
             // An empty list means serverRequest showed the full-screen loader instead of adding a
             // placeholder, so the loader is hidden and nothing is removed.
             if (modelVideoListList.size() == 0) {
