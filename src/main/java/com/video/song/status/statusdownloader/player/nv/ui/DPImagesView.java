@@ -645,6 +645,15 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
         mSectionsPagerAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * A page that did not load closes the dialog and is asked for again at the last image.
+     */
+    private void onError() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+        page--;
+    }
+
 
     void Loopj(String URL1) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -663,8 +672,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onSuccess(int arg0, Header[] arg1, byte[] response) {
             try {
-                // An unparsable body is only logged, and onPostExecute is not called, so the
-                // dialog opened in onStart stays on screen.
+                // An unparsable body is handled as a failed request.
                 String text = new String(response, "UTF-8");
                 Log.e("Convert ", "decode : " + text);
                 JSONObject jsonObject = new JSONObject(text);
@@ -673,11 +681,13 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError();
             }
         }
 
         @Override
         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            onError();
         }
 
         @Override

@@ -423,6 +423,15 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
         mSectionsPagerAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * A page that did not load closes the dialog and is asked for again at the last status.
+     */
+    private void onError() {
+        if (pDialog.isShowing())
+            pDialog.dismiss();
+        page--;
+    }
+
     void Loopj(String Url) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(Url, new AsyncHttpResponseHandler() {
@@ -433,8 +442,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // A body that is not valid JSON is only logged, so the progress dialog opened in
-                // onStart stays up. The same happens on failure, because onFailure does nothing.
+                // A body that is not valid JSON is handled as a failed request.
                 try {
                     String str = new String(responseBody, "UTF-8");
                     Log.e("Convert ", "decode : " + str);
@@ -443,12 +451,13 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                onError();
             }
 
             @Override

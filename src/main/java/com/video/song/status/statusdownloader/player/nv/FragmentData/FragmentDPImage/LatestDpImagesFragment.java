@@ -338,15 +338,16 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * On failure, an empty list only hides the first-load overlay. A list with more than five
-     * entries drops its last element, the placeholder.
+     * On failure, an empty list only hides the first-load overlay. A list with entries drops its
+     * last element, the placeholder.
      */
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else if (arrayListStatus.size() > 0) {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
 
@@ -378,17 +379,20 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
                     return;
                 }
                 try {
-                    // The body is decoded as UTF-8. An empty body is skipped, and in that case the
-                    // placeholder row added by onPreExecute stays in the list.
+                    // The body is decoded as UTF-8. An empty or unparsable body is handled as a
+                    // failed request, so onError takes away the placeholder row from onPreExecute.
                     String jsonString = new String(responseBody, "UTF-8");
                     if (!jsonString.equals("")) {
                         JSONObject obj = new JSONObject(jsonString);
                         onPostExecute(obj);
+                    } else {
+                        onError();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
 
             }

@@ -208,15 +208,16 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     }
 
     /**
-     * On a failed request, the loader is hidden when the list is empty. The trailing item is
-     * removed only when the list holds more than 5 entries.
+     * On a failed request, the loader is hidden when the list is empty. Otherwise the trailing
+     * item, the loading footer, is removed.
      */
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else if (arrayListStatus.size() > 0) {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
 
     }
 
@@ -245,17 +246,19 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
                 }
                 try {
                     String s = new String(response, "UTF-8");
-                    // An empty body is ignored and onPostExecute is not called. Undecodable or
-                    // invalid JSON is only logged. In both cases, any footer added in onPreExecute
-                    // stays in the list.
+                    // An empty body or invalid JSON is handled as a failed request, so onError
+                    // takes away the loader or the footer added in onPreExecute.
                     if (!s.equals("")) {
                         JSONObject jsonObject = new JSONObject(s);
                         onPostExecute(jsonObject);
+                    } else {
+                        onError();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 

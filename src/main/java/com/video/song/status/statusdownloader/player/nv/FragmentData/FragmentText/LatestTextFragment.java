@@ -218,17 +218,18 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * A failed request removes the last entry only when the list holds more than five items; with
-     * one to five items the null placeholder added in onPreExecute stays.
+     * Undoes onPreExecute for a failed request: hides the loader when the list was empty, otherwise
+     * removes the trailing null placeholder.
      */
     private void onError() {
 
     if (arrayListStatus.size() == 0) {
     rel_screen_loder.setVisibility(View.GONE);
-    } else if (arrayListStatus.size() > 5) {
+    } else if (arrayListStatus.size() > 0) {
     arrayListStatus.remove(arrayListStatus.size() - 1);
 
     }
+    statusAdapter.notifyDataSetChanged();
 
     }
 
@@ -256,16 +257,17 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     try {
     String str = new String(bytes, "UTF-8");
     JSONObject jObj;
-    // An empty body is ignored, so neither onPostExecute nor onError runs, and the loader or
-    // placeholder from onStart remains.
+    // An empty or unparsable body is handled as a failed request, so onError undoes onStart.
     if (!str.equals("")) {
     jObj = new JSONObject(str);
     LatestTextFragment.this.onPostExecute(jObj);
-    }
+    } else
+    LatestTextFragment.this.onError();
     } catch (UnsupportedEncodingException e) {
     e.printStackTrace();
     } catch (JSONException e) {
     e.printStackTrace();
+    LatestTextFragment.this.onError();
     }
     }
 

@@ -304,10 +304,11 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else if (arrayListStatus.size() > 0) {
             int replacePos = arrayListStatus.size() - 1;
             arrayListStatus.remove(replacePos);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
     private void sendHttpRequest(String durl) {
@@ -332,17 +333,20 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
                 }
                 try {
                     String content = new String(response, "UTF-8");
-                    // An empty body is ignored. In that case onPostExecute does not run, so a
-                    // footer placeholder added by onPreExecute is not removed here.
+                    // An empty or unparsable body is handled as a failed request, so onError
+                    // takes away the loader or the footer placeholder added by onPreExecute.
                     if (!content.equals("")) {
                         JSONObject Jobj1 = new JSONObject(content);
                         onPostExecute(Jobj1);
+                    } else {
+                        onError();
                     }
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 

@@ -290,9 +290,10 @@ private void initData() {
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else if (arrayListStatus.size() > 0) {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
     private void sendHttpRequest(final String URL) {
@@ -319,18 +320,20 @@ private void initData() {
                 }
                 String response_Succ = null;
                 try {
-                    // An empty body is skipped without calling onPostExecute, so the loader or
-                    // footer set in onPreExecute is left showing; malformed JSON is also only
-                    // logged.
+                    // An empty body or malformed JSON is handled as a failed request, so onError
+                    // takes away the loader or footer set in onPreExecute.
                     response_Succ = new String(response, "UTF-8");
                     if (!response_Succ.equals("")) {
                         JSONObject responseObj = new JSONObject(response_Succ);
                         onPostExecute(responseObj);
+                    } else {
+                        onError();
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
 

@@ -346,9 +346,10 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 5) {
+        } else if (arrayListStatus.size() > 0) {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
+        statusAdapter.notifyDataSetChanged();
     }
 
     private void sendHttpRequest(String URL) {
@@ -374,16 +375,19 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
                 try {
                     // The response bytes are decoded as UTF-8 before being parsed as JSON.
                     String str = new String(response, "UTF-8");
-                    // An empty body skips parsing entirely, so onPostExecute and its paging
-                    // updates do not run.
+                    // An empty or unparsable body skips onPostExecute and its paging updates, and
+                    // is handled as a failed request.
                     if (!str.equals("")) {
                         onPostExecute(new JSONObject(str));
+                    } else {
+                        onError();
                     }
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError();
                 }
 
             }
