@@ -582,7 +582,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
 
     private ProgressDialog pDialog;
     /**
-     * Replaced by fixUrl plus "&page=N" each time a further page is requested.
+     * Replaced by fixUrl plus the category and "&page=N" each time a further page is requested.
      */
     private String URL = "http://statusfeed.example/app/api/api.php?"
             + "req=statuslist&statustype=imagestatus&";
@@ -765,7 +765,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
             // Load the next page when the last loaded item is reached
             if (position == arrayListSMS.size() - 1 && total_rec > (limit * page)) {
                 page += 1;
-                URL = fixUrl + "&page=" + page;
+                URL = fixUrl + "category_id=" + categoryID + "&page=" + page;
                 Loopj(URL);
             }
             UIUpdate(arrayListSMS.get(position));

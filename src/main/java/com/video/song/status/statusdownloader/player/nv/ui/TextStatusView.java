@@ -338,8 +338,8 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                 if (TextStatusView.this.position == arrayListSMS.size() - 1) {
                     if (total_rec > limit * page) {
                         page++;
-                        // fixUrl already ends with "&", so the built query contains "&&page=N".
-                        URL = fixUrl + "&page=" + page;
+                        // fixUrl already ends with "&"; the category the list showed stays on.
+                        URL = fixUrl + "category_id=" + categoryID + "&page=" + page;
                         Loopj(URL);
                     }
                 }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.video.song.status.statusdownloader.player.nv.R;
 import com.video.song.status.statusdownloader.player.nv.TestHost;
 import com.video.song.status.statusdownloader.player.nv.model.ModalTextStatus;
+import com.video.song.status.statusdownloader.player.nv.ui.DPImagesView;
 import com.video.song.status.statusdownloader.player.nv.ui.MainActivity;
 import com.video.song.status.statusdownloader.player.nv.ui.categoryActiv.DPImagesStatusActivity;
 
@@ -145,6 +146,15 @@ public class ImageListsTest {
         assertEquals(DPImagesStatusActivity.class.getName(), opened.getComponent().getClassName());
         DPImagesStatusActivity category = Robolectric.buildActivity(DPImagesStatusActivity.class, opened).setup().get();
         assertEquals("Cool", category.getSupportActionBar().getTitle());
-        assertShows(category.findViewById(R.id.recycler_view), "req=statuslist&statustype=imagestatus&category_id=24");
+        RecyclerView grid = category.findViewById(R.id.recycler_view);
+        assertShows(grid, "req=statuslist&statustype=imagestatus&category_id=24");
+
+        // the viewer pages on in the category: its 11 images make a second page of one
+        DPImagesView viewer = Robolectric.buildActivity(DPImagesView.class, tap(grid, 0)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(9);
+        TestHost.waitUntil("the next page in the viewer", () -> pager.getAdapter().getCount() > 10);
+        TestHost.idle();
+        assertEquals(11, pager.getAdapter().getCount());
     }
 }

@@ -192,7 +192,21 @@ public class TextListsTest {
         assertEquals(TextStatusActivity.class.getName(), opened.getComponent().getClassName());
         TextStatusActivity category = Robolectric.buildActivity(TextStatusActivity.class, opened).setup().get();
         assertEquals("Life", category.getSupportActionBar().getTitle());
-        assertShows(category.findViewById(R.id.recycler_view), "req=statuslist&statustype=textstatus&category_id=13", 1);
+        RecyclerView list = category.findViewById(R.id.recycler_view);
+        String life = "req=statuslist&statustype=textstatus&category_id=13";
+        assertShows(list, life, 1);
+
+        // the viewer pages on in the category: its 11 statuses make a second page of one
+        list.getChildAt(0).findViewById(R.id.llClick).performClick();
+        TextStatusView viewer = Robolectric.buildActivity(TextStatusView.class, shadowOf(category).getNextStartedActivity()).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(9);
+        TestHost.waitUntil("the next page in the viewer", () -> pager.getAdapter().getCount() > 10);
+        TestHost.idle();
+        assertEquals(11, pager.getAdapter().getCount());
+        pager.setCurrentItem(10);
+        TestHost.idle();
+        assertEquals(texts(life + "&page=2").get(0), TextViewerTest.shownPage(viewer));
     }
 
     @Test

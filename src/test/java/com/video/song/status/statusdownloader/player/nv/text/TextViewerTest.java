@@ -93,7 +93,7 @@ public class TextViewerTest {
     /**
      * The text of the pager's page in view.
      */
-    private static String shownPage(TextStatusView viewer) {
+    static String shownPage(TextStatusView viewer) {
         for (Fragment page : viewer.getSupportFragmentManager().getFragments()) {
             if (page.getUserVisibleHint()) {
                 return ((TextView) page.getView().findViewById(R.id.txtSMS)).getText().toString();

@@ -164,6 +164,8 @@ public class DPImagesStatusActivity extends AppCompatActivity implements SwipeRe
 
         initObject();
         initData();
+        // The viewer opened from a cell asks for its next page in the same category
+        statusAdapter.setCategoryID(catid);
 
         // Both URLs are rebuilt here because catid is only known after the intent extras are read;
         // fixUrl stays the unpaged base for later page requests.

@@ -143,6 +143,8 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("catid")) {
             catid = getIntent().getExtras().getString("catid");//category id
         }
+        // The viewer opened from a row asks for its next page in the same category
+        statusAdapter.setCategoryID(catid);
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("catname")) {
             catname = getIntent().getExtras().getString("catname");//category name
