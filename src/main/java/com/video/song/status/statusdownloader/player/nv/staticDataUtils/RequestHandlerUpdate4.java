@@ -16,6 +16,9 @@ public class RequestHandlerUpdate4 {
 
     protected RequestHandlerUpdate4() {
         client = new AsyncHttpClient();
+        // The callers encode their query values; the client's own pass would decode an encoded
+        // '&' back into a separator.
+        client.setURLEncodingEnabled(false);
     }
 
     public static RequestHandlerUpdate4 getInstance(){

@@ -3,6 +3,7 @@ package com.video.song.status.statusdownloader.player.nv.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -66,10 +67,9 @@ public class SearchActivity extends AppCompatActivity {
 
         rel_screen_loder = (RelativeLayout) findViewById(R.id.rel_screen_loder);
 
-        // The search text is appended without URL encoding, so spaces or '&' in it reach the
-        // server as typed.
-        fixUrl = "http://api.statusclips.example/api/api.php?req=searchstatus&statustype=videostatus&tag=" + getIntent().getStringExtra("searchtext");
-        URL = "http://api.statusclips.example/api/api.php?req=searchstatus&statustype=videostatus&tag=" + getIntent().getStringExtra("searchtext");
+        // The search text is URL encoded, so spaces, '&' or '%' in it reach the server as typed.
+        fixUrl = "http://api.statusclips.example/api/api.php?req=searchstatus&statustype=videostatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
+        URL = "http://api.statusclips.example/api/api.php?req=searchstatus&statustype=videostatus&tag=" + Uri.encode(getIntent().getStringExtra("searchtext"));
 
         search_recycler_view = (RecyclerView) findViewById(R.id.search_recycler_view);
         search_recycler_view.setHasFixedSize(false);

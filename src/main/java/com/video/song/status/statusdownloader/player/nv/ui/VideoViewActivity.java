@@ -588,7 +588,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             } else {
                 progressBarRelated.setVisibility(progressBarRelated.GONE);
             }
-            serverRequest("http://statusapi.example/api/api.php?req=relatedstatus&statustype=videostatus&tag=" + modelVideoList.getTag() + "&id=" + modelVideoList.getId());
+            serverRequest("http://statusapi.example/api/api.php?req=relatedstatus&statustype=videostatus&tag=" + Uri.encode(modelVideoList.getTag()) + "&id=" + modelVideoList.getId());
 
             imgCancelDownload.setOnClickListener(new CancelDownloadClickListener());
 

@@ -66,9 +66,13 @@ public class VideoSearchTest {
 
     @Test
     public void aQueryWithoutMatchSaysNoRecordFound() {
-        SearchActivity results = search("nothing like this");
-        TestHost.waitUntil("the answer", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("No record found modified your search criteria", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((RecyclerView) results.findViewById(R.id.search_recycler_view)).getAdapter().getItemCount());
+        // '&' and '%' are searched for as typed, as are spaces
+        for (String query : new String[]{"nothing like this", "love & sad", "100%"}) {
+            ShadowToast.reset();
+            SearchActivity results = search(query);
+            TestHost.waitUntil("the answer", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("No record found modified your search criteria", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, ((RecyclerView) results.findViewById(R.id.search_recycler_view)).getAdapter().getItemCount());
+        }
     }
 }
