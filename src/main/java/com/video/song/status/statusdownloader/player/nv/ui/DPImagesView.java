@@ -60,6 +60,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -86,7 +87,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
             case R.id.ibfacebook:
                 // Reports the share to the server before anything else; the response is only
                 // logged.
-                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "videostatus" + "&id=" + gssmsList.getId());
+                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "imagestatus" + "&id=" + gssmsList.getId());
                 sharingImage.inilizeOnShare(gssmsList);
                 // Without storage permission this click only requests it. The share or download
                 // does not happen on this tap.
@@ -109,7 +110,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ibtnengwhatsup:
 
-                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "videostatus" + "&id=" + gssmsList.getId());
+                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "imagestatus" + "&id=" + gssmsList.getId());
 
                 sharingImage.inilizeOnShare(gssmsList);
                 if (ContextCompat.checkSelfPermission(DPImagesView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -126,7 +127,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ibtnengimessanger:
-                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "videostatus" + "&id=" + gssmsList.getId());
+                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "imagestatus" + "&id=" + gssmsList.getId());
 
                 sharingImage.inilizeOnShare(gssmsList);
                 if (ContextCompat.checkSelfPermission(DPImagesView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -143,7 +144,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ibtnengigernalshare:
-                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "videostatus" + "&id=" + gssmsList.getId());
+                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "imagestatus" + "&id=" + gssmsList.getId());
 
                 sharingImage.inilizeOnShare(gssmsList);
                 if (ContextCompat.checkSelfPermission(DPImagesView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -206,13 +207,15 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 setLike(gssmsList.getId());
                 break;
             case R.id.imgdownload: {
-                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "videostatus" + "&id=" + gssmsList.getId());
+                serverRequestVideoView("http://statusfeed.example/app/api/api.php?req=downlodsstatus&statustype=" + "imagestatus" + "&id=" + gssmsList.getId());
 
                 sharingImage.inilizeOnShare(gssmsList);
                 if (ContextCompat.checkSelfPermission(DPImagesView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(DPImagesView.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 } else {
                     if (!DPImageStorage.checkifImageExistsInDownload(getfilename(gssmsList.getImgurl()))) {
+                        // A plain download shares nothing, whatever an earlier share click set
+                        imageAction = "";
                         imagePath = gssmsList.getImgurl();
                         new DownloadFile(getfilename(gssmsList.getImgurl()), "Preparing for sharing", imgdownload, imgdownloadview).execute(imagePath);
                     }
@@ -230,6 +233,7 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 // is needed because another app opens the file through ACTION_VIEW.
                 Uri apkURI = FileProvider.getUriForFile(this, "com.video.song.status.statusdownloader.player.nv" + ".provider", new File(myFile.toString()));
                 intent.setAction(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkURI, "image/*");
                 startActivity(intent);
             }
@@ -409,6 +413,9 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A screen left before the delay ran out shows no ad
+            if (isFinishing() || isDestroyed())
+                return;
             // Even counter values show the Google interstitial and odd values show Facebook. The
             // counter is shared with MainActivity and the page-change listener.
             if (MainActivity.FBGoogleAds % 2 == 0) {
@@ -790,9 +797,8 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
      */
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 3;
     /**
-     * imageAction is read by DownloadFile.onPostExecute to pick the share target. The imgdownload
-     * button does not set it, so after a plain download it still holds whatever the last share
-     * click set, or "" if none.
+     * imageAction is read by DownloadFile.onPostExecute to pick the share target; the imgdownload
+     * button clears it, so a plain download shares nothing.
      */
     private String imagePath = "", imageAction = "";
 
@@ -851,8 +857,10 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    // After this onProgressUpdate will be called; without a length the bar
+                    // stays indeterminate
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -862,8 +870,17 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
+                // A broken download leaves no partial file to be taken for the image
+                try {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                } catch (IOException ignored) {
+                }
+                new File(Environment.getExternalStorageDirectory().getPath() + "/Status/DP Images/" + imageName).delete();
             }
             return null;
         }

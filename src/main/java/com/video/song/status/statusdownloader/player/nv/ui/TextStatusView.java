@@ -77,6 +77,9 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A screen left before the delay ran out shows no ad
+            if (isFinishing() || isDestroyed())
+                return;
             if (MainActivity.FBGoogleAds % 2 == 0) {
                 ShowINterstialGoogle();
             } else {
@@ -522,7 +525,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                 shareIntent.putExtra(Intent.EXTRA_TEXT, txtsms.getText().toString());
                 shareIntent.setType("text/plain");
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
-                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=videostatus&id=" + arrayListSMS.get(position).getId());
+                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=textstatus&id=" + arrayListSMS.get(position).getId());
                 break;
             case R.id.ibtnfavourite:
                 break;
@@ -543,7 +546,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                     // handles that case. The share counter request is still sent.
                     Toast.makeText(getApplicationContext(), "Please Install WhatsApp", Toast.LENGTH_SHORT).show();
                 }
-                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=videostatus&id=" + arrayListSMS.get(position).getId());
+                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=textstatus&id=" + arrayListSMS.get(position).getId());
                 break;
 
             case R.id.ibtnengimessanger:
@@ -560,7 +563,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(getApplicationContext(), "Please Install Facebook Messenger", Toast.LENGTH_SHORT).show();
                 }
-                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=videostatus&id=" + arrayListSMS.get(position).getId());
+                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=textstatus&id=" + arrayListSMS.get(position).getId());
                 break;
 
             case R.id.ibtnengcopy:
@@ -579,7 +582,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                 Toast toast = Toast.makeText(getApplicationContext(), "Copied Status Succesfully", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=videostatus&id=" + arrayListSMS.get(position).getId());
+                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=textstatus&id=" + arrayListSMS.get(position).getId());
                 break;
 
 
@@ -596,7 +599,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(getApplicationContext(), "Please Install Hike Messenger", Toast.LENGTH_SHORT).show();
                 }
-                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=videostatus&id=" + arrayListSMS.get(position).getId());
+                serverRequestVideoView("http://backend.example/app/api/api.php?req=sharestatus&statustype=textstatus&id=" + arrayListSMS.get(position).getId());
                 break;
         }
     }

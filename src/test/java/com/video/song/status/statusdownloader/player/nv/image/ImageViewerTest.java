@@ -3,6 +3,8 @@ package com.video.song.status.statusdownloader.player.nv.image;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -101,6 +103,7 @@ public class ImageViewerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
         assertEquals(contentPath, view.getData().getPath());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         viewer.findViewById(R.id.ibtnengwhatsup).performClick();
         Intent whatsapp = shadowOf(viewer).getNextStartedActivity();
@@ -109,5 +112,16 @@ public class ImageViewerTest {
         assertEquals(contentPath, ((Uri) whatsapp.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         viewer.findViewById(R.id.ibtnengigernalshare).performClick();
         assertEquals(contentPath, ((Uri) shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        // a share downloads first; a plain download after it shares nothing
+        shadowOf(viewer).clearNextStartedActivities();
+        viewer.findViewById(R.id.ibtnnext).performClick();
+        viewer.findViewById(R.id.ibtnengwhatsup).performClick();
+        TestHost.waitUntil("the download for the share", () -> shadowOf(viewer).peekNextStartedActivity() != null);
+        assertEquals("com.whatsapp", shadowOf(viewer).getNextStartedActivity().getPackage());
+        viewer.findViewById(R.id.ibtnnext).performClick();
+        viewer.findViewById(R.id.imgdownload).performClick();
+        TestHost.waitUntil("the plain download", () -> viewer.findViewById(R.id.imgdownloadview).getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }
