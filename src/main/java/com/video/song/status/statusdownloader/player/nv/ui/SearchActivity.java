@@ -145,9 +145,8 @@ public class SearchActivity extends AppCompatActivity {
                 modelVideoListList.remove(modelVideoListList.size() - 1);
             }
             Helper.getInstance().customeLog("Res ", response.toString());
-            // Reference comparison again, so an empty body still goes to the JSON parser. The
-            // JSONException catch then handles it.
-            if (response.toString() != "") {
+            // An empty body is not parsed.
+            if (!response.equals("")) {
                 try {
                     JSONObject mainObj = new JSONObject(response);
 
@@ -235,7 +234,7 @@ public class SearchActivity extends AppCompatActivity {
                             Toast.makeText(SearchActivity.this, "No record found modified your search criteria", Toast.LENGTH_SHORT).show();
                         }
                     }   // data
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -111,6 +111,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     VideoView video_view;
     boolean issaved = false;
     private int savedOrientation;
+    private OrientationEventListener orientationEventListener;
     ModelVideoList modelVideoList;
 
     ImageView imgWhtasandroidAction, imgInstragramAction, imgFacebookAction, imgMessengerAction, imgHikeAction, imgShareAction;
@@ -478,6 +479,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A screen left before the delay ran out loads no ads
+            if (isFinishing() || isDestroyed())
+                return;
             if (MainActivity.FBGoogleAds % 2 == 0) {
                 ShowINterstialGoogle();
                 showBannerFB();
@@ -592,14 +596,16 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
             imgCancelDownload.setOnClickListener(new CancelDownloadClickListener());
 
-            Picasso.get().load(modelVideoList.getImgurl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).into(imageViewThumbDetails);
+            // Picasso rejects an empty path, which would skip the rest of this set-up; null shows
+            // the placeholder
+            Picasso.get().load(modelVideoList.getImgurl().isEmpty() ? null : modelVideoList.getImgurl().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).error(R.drawable.bg_default_album_art_empity).into(imageViewThumbDetails);
 
 
             imgPlayIco.setOnClickListener(new PlayClickListener());
 
             video_view.setOnErrorListener(new VideoErrorListener());
             video_view.setOnCompletionListener(new VideoCompletionListener());
-            OrientationEventListener orientationEventListener = new OrientationEventListener(getApplicationContext()) {
+            orientationEventListener = new OrientationEventListener(getApplicationContext()) {
 
                 @Override
                 public void onOrientationChanged(int orientation) {
@@ -1097,7 +1103,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                         public void onSuccess(int statusCode, Header[] headers, String response) {
                             progressBarRelated.setVisibility(progressBarRelated.GONE);
                             Helper.getInstance().customeLog("Res ", response.toString());
-                            if (response.toString() != "") {
+                            if (!response.equals("")) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.has("data")) {
@@ -1228,6 +1234,9 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The sensor listener would keep this screen alive after it closed
+        if (orientationEventListener != null)
+            orientationEventListener.disable();
 
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +53,16 @@ public class VideoScreenTest {
     }
 
     static VideoViewActivity openFirstLatestVideo(MainActivity main) {
+        return startFirstLatestVideo(main).get();
+    }
+
+    static ActivityController<VideoViewActivity> startFirstLatestVideo(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.latest_recycler_view);
         TestHost.waitUntil("the latest videos", () -> list.getChildCount() > 1);
         list.getChildAt(0).findViewById(R.id.layoutItemClicked).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoViewActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(VideoViewActivity.class, opened).setup();
     }
 
     static ModelVideoList shownVideo(VideoViewActivity screen) {
@@ -91,6 +101,26 @@ public class VideoScreenTest {
         shadowPlayer.getOnPreparedListener().onPrepared(null);
         assertTrue(player.isPlaying());
         TestHost.waitUntil("the counted view", () -> VideoListsTest.video(video.getId()).optInt("view") == views + 1);
+    }
+
+    @Test
+    public void aVideoWithoutAThumbnailAddressStillPlays() {
+        Intent opened = openFirstLatestVideo().getIntent();
+        ModelVideoList video = (ModelVideoList) opened.getSerializableExtra("array");
+        video.setImgurl("");
+        VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class, opened.putExtra("array", video)).setup().get();
+        screen.findViewById(R.id.imgPlayIco).performClick();
+        assertEquals(video.getVideourl(), shadowOf((VideoView) screen.findViewById(R.id.video_view)).getVideoURIString());
+    }
+
+    @Test
+    public void closingTheVideoScreenStopsListeningToTheOrientationSensor() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoViewActivity> screen = startFirstLatestVideo(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

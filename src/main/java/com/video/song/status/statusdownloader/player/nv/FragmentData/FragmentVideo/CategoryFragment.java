@@ -188,9 +188,8 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                             gsCategories.remove(gsCategories.size() - 1);
                         }
                         Helper.getInstance().customeLog("Res ", response.toString());
-                        // This is a reference comparison, so an empty body still goes to the
-                        // parser. There the JSONException is caught and the list stays as it was.
-                        if (response.toString() != "") {
+                        // An empty body is not parsed and the list stays as it was.
+                        if (!response.equals("")) {
                             try {
                                 JSONObject mainJsonObject = new JSONObject(response);
                                 ArrayList<ModalCategory> gsCategoriesItem = new ArrayList<>();

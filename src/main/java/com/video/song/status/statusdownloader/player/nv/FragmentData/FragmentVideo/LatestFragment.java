@@ -240,7 +240,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             Helper.getInstance().customeLog("Res ", string.toString());
-            if (string.toString() != "") {
+            if (!string.equals("")) {
                 try {
                     JSONObject videolistObject = new JSONObject(string);
 
@@ -313,7 +313,7 @@ public class LatestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         videoListAdapter.notifyDataSetChanged();
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

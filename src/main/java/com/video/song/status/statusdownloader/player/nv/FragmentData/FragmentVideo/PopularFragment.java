@@ -239,7 +239,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             Helper.getInstance().customeLog("Res ", string.toString());
-            if (string.toString() != "") {
+            if (!string.equals("")) {
                 try {
                     JSONObject videolistObject = new JSONObject(string);
 
@@ -313,7 +313,7 @@ public class PopularFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         videoListAdapter.notifyDataSetChanged();
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -325,7 +325,7 @@ public class VideoStatusActivity extends AppCompatActivity {
                 modelVideoListList.remove(modelVideoListList.size() - 1);
             }
             Helper.getInstance().customeLog("Res ", response.toString());
-            if (response.toString() != "") {
+            if (!response.equals("")) {
                 try {
                     JSONObject root = new JSONObject(response);
                     // page, total_rec and limit arrive as strings and are parsed; they are the
@@ -389,7 +389,7 @@ public class VideoStatusActivity extends AppCompatActivity {
                             Toast.makeText(VideoStatusActivity.this, "No record found", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
