@@ -183,10 +183,10 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onClick(View view) {
-                if (total_rec > 0) {
+                if (total_rec > 0 && limit > 0) {
                     // The number of pages is the total divided by the page size, rounded up. For
                     // example, 45 records at 10 per page gives 5 entries. This only runs when
-                    // total_rec > 0, but limit could still be 0 if its parse failed.
+                    // both are known, as limit stays 0 if its parse failed.
                     double check = Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                     CharSequence itemlevelwise[] = new CharSequence[(int) check];
                     for (int x = 0; x < (int) check; x++) {
@@ -211,7 +211,7 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
                                     // chosen page, so its results replace the grid instead of
                                     // appending to it.
                                     URL = fixUrl + "page=" + (item + 1);
-                                    page = item;
+                                    page = item + 1;
                                     arrayListStatus.clear();
                                     listClears++;
                                     lastAdsCheckpoint = 0;

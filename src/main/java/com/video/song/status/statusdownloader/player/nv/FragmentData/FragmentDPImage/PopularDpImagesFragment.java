@@ -352,7 +352,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     class PageSelectClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (total_rec > 0) {
+            if (total_rec > 0 && limit > 0) {
                 // The page count is total_rec divided by limit, rounded up. For example, 45
                 // records at 10 per page gives 4.5, which becomes 5 entries, "Page 1" to "Page 5".
                 // Because the dialog is opened only when total_rec > 0, the count is at least 1.
@@ -383,7 +383,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
                 // and the adapter notified before the request, so onPreExecute shows the
                 // full-screen loader instead of adding a footer.
                 URL = fixUrl + "page=" + (item + 1);
-                page = item;
+                page = item + 1;
                 Log.e("url", "" + URL);
                 arrayListStatus.clear();
                 listClears++;

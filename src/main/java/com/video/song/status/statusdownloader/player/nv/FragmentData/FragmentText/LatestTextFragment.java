@@ -341,9 +341,9 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public void onClick(View view) {
 
-    if (total_rec > 0) {
+    if (total_rec > 0 && limit > 0) {
     // Page count is total_rec / limit rounded up, e.g. 45 records at 10 per page give 5 pages.
-    // When limit is 0 the division gives Infinity and intValue() becomes Integer.MAX_VALUE.
+    // Without a page size the division would give Infinity, so no dialog is offered then.
     Double value = Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
     CharSequence[] options = new CharSequence[value.intValue()];
     for (int i = 0; i < value.intValue(); i++) {
@@ -368,9 +368,9 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     Double value = Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
 
     URL = fixUrl + "page=" + (which + 1);
-    // The dialog shows pages 1-based but page is kept 0-based here, while the request above asks
-    // for which + 1; the next onPostExecute overwrites page with the server's value.
-    page = which;
+    // The dialog shows pages 1-based, as page is kept; the next onPostExecute overwrites page with
+    // the server's value.
+    page = which + 1;
     Log.e("url", URL + "");
     arrayListStatus.clear();
     listClears++;

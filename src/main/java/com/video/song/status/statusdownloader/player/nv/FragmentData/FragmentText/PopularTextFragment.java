@@ -157,10 +157,9 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (total_rec > 0) {
+                if (total_rec > 0 && limit > 0) {
                     // Number of pages, rounded up. For example, 45 records with limit 10 gives
-                    // ceil(4.5) = 5 pages. Guarded by total_rec > 0, and limit comes from the same
-                    // response.
+                    // ceil(4.5) = 5 pages. A limit of 0 would make the count infinite.
                     int total_pages = (int) Math.ceil((Double.parseDouble(total_rec + "") / Double.parseDouble(limit + "")));
                     CharSequence[] pages = new CharSequence[total_pages];
                     for (int i = 0; i < total_pages; i++) {
@@ -176,7 +175,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
                             // Dialog items are 0-based while the API pages are 1-based, hence
                             // which + 1.
                             URL = fixUrl + "page=" + (which + 1);
-                            page = which;
+                            page = which + 1;
                             Log.e("url", "" + URL);
                             // The list is emptied before the request, so onPreExecute shows the
                             // full-screen loader instead of appending a footer placeholder.

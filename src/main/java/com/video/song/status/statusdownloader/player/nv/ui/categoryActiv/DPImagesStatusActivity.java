@@ -395,10 +395,9 @@ private void initData() {
 
         @Override
         public void onClick(View v) {
-            if (total_rec > 0) {
+            if (total_rec > 0 && limit > 0) {
                 // Page count rounds up, e.g. 45 records at 20 per page give ceil(2.25) = 3
-                // entries; a limit of 0 makes the division infinite, and the int cast of that is
-                // Integer.MAX_VALUE.
+                // entries; a limit of 0 would make the division infinite.
                 int total_page = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                 CharSequence[] levels = new CharSequence[total_page];
 
@@ -424,9 +423,9 @@ private void initData() {
                 // The dialog index is zero-based while the server's pages start at 1, hence which
                 // + 1 in the URL.
                 URL = fixUrl + "page=" + (which + 1);
-                // This stores the zero-based index, one less than the page just requested;
-                // onPostExecute overwrites it with the server's page once the response parses.
-                page = which;
+                // The page just requested; onPostExecute overwrites it with the server's page once
+                // the response parses.
+                page = which + 1;
                 Log.e("url", "" + URL);
                 // Clearing before the request makes onPreExecute show the full-screen loader
                 // instead of appending a footer.

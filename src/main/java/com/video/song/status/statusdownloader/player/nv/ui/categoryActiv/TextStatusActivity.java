@@ -207,7 +207,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (total_rec > 0) {
+                if (total_rec > 0 && limit > 0) {
                     // Page count rounds up. For example, 45 records with limit 10 gives ceil(4.5)
                     // = 5 entries, "Page 1" to "Page 5".
                     int total_pages = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
@@ -225,7 +225,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
                             int total_pages = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                             // Dialog items are zero-based, so item 0 requests page 1.
                             URL = fixUrl + "page=" + (item + 1);
-                            page = item;
+                            page = item + 1;
                             Log.e("url", "" + URL);
                             // Jumping to a page replaces the list instead of appending, so it is
                             // cleared before the request. lastAdsCheckpoint restarts at 0 with it.
