@@ -120,9 +120,7 @@ public class ManagerDW {
                         @Override
                         public void onDownloadComplete(int id) {
                             if(downloadStatusIndicationInterface!=null){
-                                // The key is passed for both arguments, so listeners never receive
-                                // the video name here.
-                                downloadStatusIndicationInterface.onDownloadComplete(key,key);
+                                downloadStatusIndicationInterface.onDownloadComplete(key,thumbnameurl);
                             }
 
                             // The current time makes the action, the data and the request code
@@ -168,7 +166,7 @@ public class ManagerDW {
                         @Override
                         public void onProgress(int id, long totalBytes, long downloadedBytes,int progress) {
                             if(downloadStatusIndicationInterface!=null){
-                                downloadStatusIndicationInterface.onDownloadUpdate(key,key,progress);
+                                downloadStatusIndicationInterface.onDownloadUpdate(key,thumbnameurl,progress);
 
                             }
                             // Progress is drawn on a 0 to 100 scale, so a value of 50 fills half

@@ -213,22 +213,19 @@ public class SharingImage {
 
     /**
      * Copies in 1024-byte chunks. Any error is swallowed, so callers never see the declared
-     * IOException, and the streams stay open if the copy fails.
+     * IOException; the streams are closed either way.
      */
     public void fileCopy(File sourceLocation, File targetLocation)
             throws IOException {
 
-        try {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+        try (InputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = new FileOutputStream(targetLocation)) {
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
 
         }

@@ -25,10 +25,9 @@ public class ImageStatus extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_SECTION_CATEGORYID = "cid";
     /**
-     * Static, so it holds the bar from the most recently created view; each onCreateView
-     * overwrites it.
+     * The bar of the current view; each onCreateView overwrites it.
      */
-    public static BottomNavigationViewNew navigation;
+    public BottomNavigationViewNew navigation;
     CategoryFragment categoryFragment;
     LatestDpImagesFragment latestTextFragment;
     PopularDpImagesFragment popularDpImagesFragment;

@@ -24,10 +24,9 @@ public class TextStatusFragment extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
     /**
-     * Static, so it holds the bar from the most recently created view; each onCreateView
-     * overwrites it.
+     * The bar of the current view; each onCreateView overwrites it.
      */
-    public static BottomNavigationViewNew navigation;
+    public BottomNavigationViewNew navigation;
     CategoryFragment categoryFragment;
     LatestTextFragment latestTextFragment;
     PopularTextFragment popularTextFragment;

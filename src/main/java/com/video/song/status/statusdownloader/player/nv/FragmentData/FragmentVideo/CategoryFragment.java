@@ -153,6 +153,13 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The banner of this view goes with it; onCreateView makes a new one
+        adView.destroy();
+        super.onDestroyView();
+    }
+
     public void serverRequest(String serverURL) {
         // This compares references, not content. It is false for the "" literal that URL starts
         // with and is given when the type matches nothing.
