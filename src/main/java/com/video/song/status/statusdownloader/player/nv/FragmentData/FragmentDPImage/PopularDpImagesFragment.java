@@ -214,7 +214,7 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 0) {
+        } else {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
         statusAdapter.notifyDataSetChanged();

@@ -225,7 +225,7 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
 
     if (arrayListStatus.size() == 0) {
     rel_screen_loder.setVisibility(View.GONE);
-    } else if (arrayListStatus.size() > 0) {
+    } else {
     arrayListStatus.remove(arrayListStatus.size() - 1);
 
     }
@@ -368,8 +368,8 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     Double value = Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
 
     URL = fixUrl + "page=" + (which + 1);
-    // The dialog shows pages 1-based, as page is kept; the next onPostExecute overwrites page with
-    // the server's value.
+    // page holds the chosen page, 1-based like the request; the next onPostExecute overwrites it
+    // with the server's value.
     page = which + 1;
     Log.e("url", URL + "");
     arrayListStatus.clear();

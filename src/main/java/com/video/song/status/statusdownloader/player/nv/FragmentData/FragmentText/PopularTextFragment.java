@@ -303,7 +303,7 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 0) {
+        } else {
             int replacePos = arrayListStatus.size() - 1;
             arrayListStatus.remove(replacePos);
         }

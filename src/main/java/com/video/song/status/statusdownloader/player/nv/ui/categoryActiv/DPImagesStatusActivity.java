@@ -292,7 +292,7 @@ private void initData() {
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 0) {
+        } else {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
         statusAdapter.notifyDataSetChanged();

@@ -348,7 +348,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
     private void onError() {
         if (arrayListStatus.size() == 0) {
             rel_screen_loder.setVisibility(View.GONE);
-        } else if (arrayListStatus.size() > 0) {
+        } else {
             arrayListStatus.remove(arrayListStatus.size() - 1);
         }
         statusAdapter.notifyDataSetChanged();
