@@ -101,18 +101,18 @@ public class ManagerDW {
          * notification is keyed by list.getId(). That id must parse as an int, or every callback
          * throws NumberFormatException.
          */
-        public  DownloadRequest DownloadFile(final Context context, final String key, String Url, final String thumbnameurl, final ModelVideoList list){
+        public  DownloadRequest DownloadFile(final Context context, final String key, String Url, final String videoname, final ModelVideoList list){
             final NotificationManager mNotifyManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-            mBuilder.setContentTitle(thumbnameurl)
+            mBuilder.setContentTitle(videoname)
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.image_roteate);
 
             File destinationFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Status/VidStatus/");
 
             Uri downloadUri = Uri.parse(Url);
-            final Uri destinationUri = Uri.parse(destinationFile + "/" + thumbnameurl);
+            final Uri destinationUri = Uri.parse(destinationFile + "/" + videoname);
             DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                     .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.LOW)
                     .setRetryPolicy(retryPolicy)
@@ -120,7 +120,7 @@ public class ManagerDW {
                         @Override
                         public void onDownloadComplete(int id) {
                             if(downloadStatusIndicationInterface!=null){
-                                downloadStatusIndicationInterface.onDownloadComplete(key,thumbnameurl);
+                                downloadStatusIndicationInterface.onDownloadComplete(key,videoname);
                             }
 
                             // The current time makes the action, the data and the request code
@@ -142,7 +142,7 @@ public class ManagerDW {
                             PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) lSystemTime, intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                            mBuilder.setContentTitle(""+thumbnameurl)
+                            mBuilder.setContentTitle(""+videoname)
                                     .setContentText("Download complete")
                                     .setSmallIcon(R.drawable.ic_notication)
                                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
@@ -166,7 +166,7 @@ public class ManagerDW {
                         @Override
                         public void onProgress(int id, long totalBytes, long downloadedBytes,int progress) {
                             if(downloadStatusIndicationInterface!=null){
-                                downloadStatusIndicationInterface.onDownloadUpdate(key,thumbnameurl,progress);
+                                downloadStatusIndicationInterface.onDownloadUpdate(key,videoname,progress);
 
                             }
                             // Progress is drawn on a 0 to 100 scale, so a value of 50 fills half

@@ -952,8 +952,8 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     void videoUpdatemanager() {
         ManagerDW.getInstance().setDownloadStatusIndicationInterface(new ManagerDW.DownloadStatusIndication() {
             @Override
-            public void onDownloadUpdate(String moduleName, String Tag, int progress) {
-                if (moduleName.equals(modelVideoList.getId())) {
+            public void onDownloadUpdate(String key, String videoname, int progress) {
+                if (key.equals(modelVideoList.getId())) {
                     layoutProgress.setVisibility(layoutProgress.VISIBLE);
                     RRsharedownload.setVisibility(RRsharedownload.GONE);
                     imgShareWhatsandroid.setEnabled(false);
@@ -966,11 +966,11 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             }
 
             @Override
-            public void onDownloadComplete(String moduleName, String Tag) {
+            public void onDownloadComplete(String key, String videoname) {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Status/VidStatus/" + downloadImageFileName);
 
                 SingleMediaScanner singleMediaScanner = new SingleMediaScanner(VideoViewActivity.this, file);
-                if (moduleName.equals(modelVideoList.getId())) {
+                if (key.equals(modelVideoList.getId())) {
                     setDownloadImage(imgDownloadVideoDetails, imgdownloadview);
                     layoutProgress.setVisibility(layoutProgress.GONE);
                     RRsharedownload.setVisibility(RRsharedownload.VISIBLE);
@@ -1117,7 +1117,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                                             ModelVideoList modelVideoListRE = new ModelVideoList();
                                             JSONObject jsonObjectRE = jsonArray.getJSONObject(i);
                                             String id = "";
-                                            String quotesName = "";
+                                            String name = "";
                                             String image = "";
                                             String videourl = "";
                                             String tag = "";
@@ -1133,7 +1133,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                                                 id = jsonObjectRE.getString("id");
                                             }
                                             if (jsonObjectRE.has("name")) {
-                                                quotesName = jsonObjectRE.getString("name");
+                                                name = jsonObjectRE.getString("name");
                                             }
                                             if (jsonObjectRE.has("imgurl")) {
                                                 image = jsonObjectRE.getString("imgurl");
@@ -1166,7 +1166,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                                                 dislike = jsonObjectRE.getString("dislike");
                                             }
                                             modelVideoListRE.setId(id);
-                                            modelVideoListRE.setName(quotesName);
+                                            modelVideoListRE.setName(name);
                                             modelVideoListRE.setImgurl(image);
                                             modelVideoListRE.setVideourl(videourl);
                                             modelVideoListRE.setTag(tag);

@@ -29,7 +29,7 @@ public class ImageStatus extends Fragment {
      */
     public BottomNavigationViewNew navigation;
     CategoryFragment categoryFragment;
-    LatestDpImagesFragment latestTextFragment;
+    LatestDpImagesFragment latestDpImagesFragment;
     PopularDpImagesFragment popularDpImagesFragment;
 
 
@@ -59,7 +59,7 @@ public class ImageStatus extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_image, container, false);
         // Tab fragments are rebuilt every time the view is created, so the listener always swaps
         // in instances from the current view.
-        latestTextFragment = new LatestDpImagesFragment();
+        latestDpImagesFragment = new LatestDpImagesFragment();
         popularDpImagesFragment = new PopularDpImagesFragment();
         categoryFragment = new CategoryFragment();
         navigation = (BottomNavigationViewNew) rootView.findViewById(R.id.navigationnavigationdpimage);
@@ -68,8 +68,8 @@ public class ImageStatus extends Fragment {
         // R.id.fragmentdpimage, has been returned.
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // A fresh instance, not latestTextFragment, so the first tap on "latest" swaps in a second
-        // copy.
+        // A fresh instance, not latestDpImagesFragment, so the first tap on "latest" swaps in a
+        // second copy.
         transaction.replace(R.id.fragmentdpimage, new LatestDpImagesFragment());
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Each switch adds a back-stack entry, so Back steps through earlier tabs before leaving
@@ -92,7 +92,7 @@ public class ImageStatus extends Fragment {
                     FragmentManager fm1 = getActivity().getSupportFragmentManager();
                     fm1.beginTransaction();
                     FragmentTransaction ft1 = fm1.beginTransaction();
-                    ft1.replace(R.id.fragmentdpimage, latestTextFragment);
+                    ft1.replace(R.id.fragmentdpimage, latestDpImagesFragment);
                     ft1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft1.addToBackStack(null);
                     ft1.commit();

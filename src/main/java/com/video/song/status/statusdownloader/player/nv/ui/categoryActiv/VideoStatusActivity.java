@@ -181,7 +181,7 @@ public class VideoStatusActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFirstVisibleItem(int visibleItemCount) {
+            public void onFirstVisibleItem(int firstVisibleItem) {
 
             }
         });
