@@ -22,7 +22,6 @@ import com.video.song.status.statusdownloader.player.nv.ui.VideoViewActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -122,7 +121,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Main
                         Intent intent = new Intent(mContext, VideoViewActivity.class);
                         // Passes the single item, cast to Serializable, not the whole list;
                         // position is still the adapter index.
-                        intent.putExtra("array", (Serializable) modelVideoLists.get(position));
+                        intent.putExtra("array", modelVideoLists.get(position));
                         intent.putExtra("position", position);
                         mContext.startActivity(intent);
                     }

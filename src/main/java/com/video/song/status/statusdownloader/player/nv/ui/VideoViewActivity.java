@@ -77,7 +77,6 @@ import com.video.song.status.statusdownloader.player.nv.staticDataUtils.database
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -1275,7 +1274,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                             activity.overridePendingTransition(-300, -300);
                         } else {
                             Intent intentLoad = new Intent(activity, VideoViewActivity.class);
-                            intentLoad.putExtra("array", (Serializable) modelVideoLists.get(position));
+                            intentLoad.putExtra("array", modelVideoLists.get(position));
                             intentLoad.putExtra("position", position);
                             activity.startActivity(intentLoad);
                             activity.overridePendingTransition(-300, -300);

@@ -356,8 +356,8 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
                 // The page count is total_rec divided by limit, rounded up. For example, 45
                 // records at 10 per page gives 4.5, which becomes 5 entries, "Page 1" to "Page 5".
                 // Because the dialog is opened only when total_rec > 0, the count is at least 1.
-                double f_value = ((double) Double.parseDouble("" + total_rec))
-                        / ((double) Double.parseDouble("" + limit));
+                double f_value = Double.parseDouble("" + total_rec)
+                        / Double.parseDouble("" + limit);
                 int s_value = (int) Math.ceil(f_value);
                 CharSequence[] cs = new CharSequence[s_value];
                 for (int i = 0; i < s_value; i++) {
@@ -376,8 +376,8 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
         class PageChoiceClickListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                double f_value = ((double) Double.parseDouble("" + total_rec))
-                        / ((double) Double.parseDouble("" + limit));
+                double f_value = Double.parseDouble("" + total_rec)
+                        / Double.parseDouble("" + limit);
                 int s_value = (int) Math.ceil(f_value);
                 // The dialog index is zero-based, so item 0 requests page=1. The list is cleared
                 // and the adapter notified before the request, so onPreExecute shows the

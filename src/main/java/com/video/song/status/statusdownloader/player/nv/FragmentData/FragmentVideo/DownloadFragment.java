@@ -30,7 +30,6 @@ import com.video.song.status.statusdownloader.player.nv.staticDataUtils.database
 import com.video.song.status.statusdownloader.player.nv.ui.VideoViewActivity;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -130,16 +129,16 @@ public class DownloadFragment extends Fragment {
                         .error(R.drawable.bg_default_album_art_empity)
                         .into(itemViewHeader.imgThumbVideo);
 
-                ((ItemViewHeader) holder).layoutItemClicked.setOnClickListener(new View.OnClickListener() {
+                itemViewHeader.layoutItemClicked.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(mContext, VideoViewActivity.class);
-                        intent.putExtra("array", (Serializable) modelVideoLists.get(position));
+                        intent.putExtra("array", modelVideoLists.get(position));
                         mContext.startActivity(intent);
 
                     }
                 });
-                ((ItemViewHeader) holder).imgDeleteVideo.setOnClickListener(new View.OnClickListener() {
+                itemViewHeader.imgDeleteVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -195,7 +194,7 @@ public class DownloadFragment extends Fragment {
                     }
                 });
 
-                ((ItemViewHeader) holder).imgShareWhatsappListItem.setOnClickListener(new View.OnClickListener() {
+                itemViewHeader.imgShareWhatsappListItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -233,7 +232,7 @@ public class DownloadFragment extends Fragment {
 
         @Override
         public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder vh = null;
+            MainViewHolder vh = null;
             switch (viewType) {
                 case VIEW_ITEM:
                     vh = new ItemViewHeader(LayoutInflater.from(mContext).inflate(R.layout.list_item_video, parent, false));
@@ -242,7 +241,7 @@ public class DownloadFragment extends Fragment {
                     vh = new ProgressViewHolder(LayoutInflater.from(mContext).inflate(R.layout.screen_progress, parent, false));
                     break;
             }
-            return (MainViewHolder) vh;
+            return vh;
         }
 
         String getfilename(String sectionUrlVideo) {
