@@ -46,9 +46,6 @@ public class SharingImage {
      */
     public File inilizeOnShare(ModelVideoList list) {
          File destination=null;
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        String filenametext = list.getVideourl();
-
         String http1 = list.getVideourl();
         // Removes the extension and encodes spaces. For example, "a b.mp4" becomes "a%20b".
         String fileNamestringPath = http1.substring(0, http1.lastIndexOf('.')).replace(" ", "%20");

@@ -228,7 +228,6 @@ public class DPImagesView extends AppCompatActivity implements View.OnClickListe
                 File myFile = new File(Environment.getExternalStorageDirectory(), "Status/DP Images/" + getfilename(gssmsList.getImgurl()));
 
                 Intent intent = new Intent();
-                Uri myUri = Uri.parse(myFile.toString());
                 // The authority must match a FileProvider declared for this package. A content URI
                 // is needed because another app opens the file through ACTION_VIEW.
                 Uri apkURI = FileProvider.getUriForFile(this, "com.video.song.status.statusdownloader.player.nv" + ".provider", new File(myFile.toString()));

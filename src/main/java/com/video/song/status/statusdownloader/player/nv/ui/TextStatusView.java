@@ -266,7 +266,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
         }
         // The message is sent in finally, so an interrupted sleep still shows the interstitial,
         // just sooner.
-        Thread m = new Thread() {
+        new Thread() {
             public void run() {
                 try {
                     sleep(2000);
@@ -275,8 +275,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                     messageHandler.sendEmptyMessage(0);
                 }
             }
-        };
-        m.start();
+        }.start();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initialize();
@@ -322,7 +321,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                 // interstitial two seconds later.
                 if (position % 6 == 0) {
                     MainActivity.FBGoogleAds++;
-                    Thread m1 = new Thread() {
+                    new Thread() {
                         public void run() {
                             try {
                                 sleep(2000);
@@ -331,8 +330,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                                 messageHandler.sendEmptyMessage(0);
                             }
                         }
-                    };
-                    m1.start();
+                    }.start();
                 }
                 TextStatusView.this.position = position;
                 // Reaching the last loaded page triggers the next fetch, but only while total_rec

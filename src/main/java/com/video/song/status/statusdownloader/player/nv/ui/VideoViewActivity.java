@@ -908,8 +908,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
 
     }
 
-    public void serverRequestLike(String reqestUrl) {
-        String URL = reqestUrl;
+    public void serverRequestLike(String URL) {
         if (URL != "") {
 
             ProgressDialog progressDialog = new ProgressDialog(this);
@@ -921,7 +920,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         if (response.toString() != "") {
                             try {
-                                String sucess = response.getString("sucess");
+                                response.getString("sucess");
                                 String like = response.getString("like_count");
                                 String disLike = response.getString("dislike_count");
                                 txtliketext.setText(like);
@@ -960,7 +959,6 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                     imgdownloadview.setEnabled(false);
                     progressBarDownloadNumber.setMax(100);
                     progressBarDownloadNumber.setProgress(progress);
-                    int currentProgress = progressBarDownloadNumber.getProgress();
                 }
             }
 
@@ -968,7 +966,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
             public void onDownloadComplete(String key, String videoname) {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Status/VidStatus/" + downloadImageFileName);
 
-                SingleMediaScanner singleMediaScanner = new SingleMediaScanner(VideoViewActivity.this, file);
+                new SingleMediaScanner(VideoViewActivity.this, file);
                 if (key.equals(modelVideoList.getId())) {
                     setDownloadImage(imgDownloadVideoDetails, imgdownloadview);
                     layoutProgress.setVisibility(layoutProgress.GONE);
@@ -976,26 +974,25 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                     imgShareWhatsandroid.setEnabled(true);
                     imgDownloadVideoDetails.setEnabled(true);
                     imgdownloadview.setEnabled(true);
-                    String quotesName = downloadImageFileName;
                     if (!file.exists()) {
                     } else {
                         if (imageAction.equals("share")) {
-                            sharingImage.generalShare(ImageStorage.getDownloadedImage(quotesName));
+                            sharingImage.generalShare(ImageStorage.getDownloadedImage(downloadImageFileName));
 
                         } else if (imageAction.equals("whatsapp")) {
-                            sharingImage.whatsappShare(ImageStorage.getDownloadedImage(quotesName));
+                            sharingImage.whatsappShare(ImageStorage.getDownloadedImage(downloadImageFileName));
 
                         } else if (imageAction.equals("hike")) {
-                            sharingImage.hikeShare(ImageStorage.getDownloadedImage(quotesName));
+                            sharingImage.hikeShare(ImageStorage.getDownloadedImage(downloadImageFileName));
 
                         } else if (imageAction.equals("messagner")) {
-                            sharingImage.fbmessagnerShare(ImageStorage.getDownloadedImage(quotesName));
+                            sharingImage.fbmessagnerShare(ImageStorage.getDownloadedImage(downloadImageFileName));
 
                         } else if (imageAction.equals("instagram")) {
-                            sharingImage.instagramShare(ImageStorage.getDownloadedImage(quotesName));
+                            sharingImage.instagramShare(ImageStorage.getDownloadedImage(downloadImageFileName));
 
                         } else if (imageAction.equals("facebook")) {
-                            sharingImage.facebookShare(ImageStorage.getDownloadedImage(quotesName));
+                            sharingImage.facebookShare(ImageStorage.getDownloadedImage(downloadImageFileName));
 
                         }
 
@@ -1068,27 +1065,24 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
     }
 
     String getfilename(String path) {
-        String fileone = "";
+        String filename = "";
 
         if (path.length() > 4) {
             try {
 
-                String filename = path.substring(path.lastIndexOf("/") + 1);
-
-                fileone = filename;
+                filename = path.substring(path.lastIndexOf("/") + 1);
             } catch (Exception e) {
 
             }
         }
 
-        return fileone;
+        return filename;
     }
 
     private ArrayList<ModelVideoList> modelVideoListList = new ArrayList<ModelVideoList>();
 
-    public void serverRequest(String reqestUrl) {
+    public void serverRequest(String URL) {
         try {
-            String URL = reqestUrl;
 
             if (URL != "") {
 
@@ -1202,9 +1196,8 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
         }
     }
 
-    public void serverRequestVideoView(String reqestUrl) {
+    public void serverRequestVideoView(String URL) {
         try {
-            String URL = reqestUrl;
             if (URL != "") {
 
                 Helper.getInstance().customeLog("REGISTER", URL);
@@ -1215,7 +1208,7 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
                             Helper.getInstance().customeLog("Res ", "Data" + response.toString());
                             if (response.toString() != "") {
                                 try {
-                                    String sucess = response.getString("sucess");
+                                    response.getString("sucess");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1341,15 +1334,13 @@ public class VideoViewActivity extends AppCompatActivity implements DownloadStat
         }
 
         String getfilename(String path) {
-            String fileone = "";
+            String filename = "";
             try {
-                String filename = path.substring(path.lastIndexOf("/") + 1);
-
-                fileone = filename;
+                filename = path.substring(path.lastIndexOf("/") + 1);
             } catch (Exception e) {
 
             }
-            return fileone;
+            return filename;
         }
 
 

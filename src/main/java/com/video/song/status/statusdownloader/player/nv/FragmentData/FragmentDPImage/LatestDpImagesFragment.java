@@ -205,8 +205,6 @@ public class LatestDpImagesFragment extends Fragment implements SwipeRefreshLayo
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int item) {
-                                    double check = Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
-
                                     // The list and ad checkpoint are cleared before requesting the
                                     // chosen page, so its results replace the grid instead of
                                     // appending to it.

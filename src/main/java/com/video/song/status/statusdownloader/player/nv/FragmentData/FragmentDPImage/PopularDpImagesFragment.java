@@ -376,9 +376,6 @@ public class PopularDpImagesFragment extends Fragment implements SwipeRefreshLay
         class PageChoiceClickListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                double f_value = Double.parseDouble("" + total_rec)
-                        / Double.parseDouble("" + limit);
-                int s_value = (int) Math.ceil(f_value);
                 // The dialog index is zero-based, so item 0 requests page=1. The list is cleared
                 // and the adapter notified before the request, so onPreExecute shows the
                 // full-screen loader instead of adding a footer.

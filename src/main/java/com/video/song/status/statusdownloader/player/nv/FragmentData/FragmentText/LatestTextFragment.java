@@ -256,11 +256,9 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
     return;
     try {
     String str = new String(bytes, "UTF-8");
-    JSONObject jObj;
     // An empty or unparsable body is handled as a failed request, so onError undoes onStart.
     if (!str.equals("")) {
-    jObj = new JSONObject(str);
-    LatestTextFragment.this.onPostExecute(jObj);
+    LatestTextFragment.this.onPostExecute(new JSONObject(str));
     } else
     LatestTextFragment.this.onError();
     } catch (UnsupportedEncodingException e) {
@@ -364,8 +362,6 @@ public class LatestTextFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-
-    Double value = Math.ceil(Double.parseDouble(total_rec + "") / Double.parseDouble(limit + ""));
 
     URL = fixUrl + "page=" + (which + 1);
     // page holds the chosen page, 1-based like the request; the next onPostExecute overwrites it

@@ -171,7 +171,6 @@ public class PopularTextFragment extends Fragment implements SwipeRefreshLayout.
                     builder.setSingleChoiceItems(pages, page - 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int total_pagess = (int) Math.ceil((Double.parseDouble(total_rec + "") / Double.parseDouble(limit + "")));
                             // Dialog items are 0-based while the API pages are 1-based, hence
                             // which + 1.
                             URL = fixUrl + "page=" + (which + 1);

@@ -250,8 +250,7 @@ public class DownloadFragment extends Fragment {
             // last '/', or the whole string if there is none.
             if (sectionUrlVideo.length() > 4) {
                 try {
-                    String fileExtension = sectionUrlVideo.substring(sectionUrlVideo.lastIndexOf('/') + 1);
-                    strName = fileExtension;
+                    strName = sectionUrlVideo.substring(sectionUrlVideo.lastIndexOf('/') + 1);
                 } catch (Exception e) {
                 }
             }
@@ -262,8 +261,7 @@ public class DownloadFragment extends Fragment {
         String getfilename1(String sectionUrlVideo) {
             String strName = "";
             try {
-                String fileExtension = sectionUrlVideo.substring(sectionUrlVideo.lastIndexOf('/') + 1);
-                strName = fileExtension;
+                strName = sectionUrlVideo.substring(sectionUrlVideo.lastIndexOf('/') + 1);
             } catch (Exception e) {
             }
             return strName;
@@ -274,8 +272,7 @@ public class DownloadFragment extends Fragment {
             try {
                 // This keeps everything up to and including the last '/'. With no '/', lastIndexOf
                 // returns -1 and the result is "".
-                String fileExtension = sectionUrlVideo.substring(0, sectionUrlVideo.lastIndexOf('/') + 1);
-                strName = fileExtension;
+                strName = sectionUrlVideo.substring(0, sectionUrlVideo.lastIndexOf('/') + 1);
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -419,7 +419,6 @@ private void initData() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                double total_page = Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                 // The dialog index is zero-based while the server's pages start at 1, hence which
                 // + 1 in the URL.
                 URL = fixUrl + "page=" + (which + 1);

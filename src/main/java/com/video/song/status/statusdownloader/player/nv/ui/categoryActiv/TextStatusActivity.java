@@ -221,8 +221,6 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
                     builder.setSingleChoiceItems(pages, page - 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
-
-                            int total_pages = (int) Math.ceil(Double.parseDouble("" + total_rec) / Double.parseDouble("" + limit));
                             // Dialog items are zero-based, so item 0 requests page 1.
                             URL = fixUrl + "page=" + (item + 1);
                             page = item + 1;
