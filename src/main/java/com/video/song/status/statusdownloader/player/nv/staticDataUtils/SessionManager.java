@@ -18,39 +18,38 @@ public class SessionManager {
 	}
 
 	public void setStringPreferences(String key, String value) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key, value);
 		edit.commit();
 	}
 
 	public String getStringPreferences(String key, String defValue) {
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		return pref.getString(key, defValue);
 	}
 
 	public void setBooleanPreferences(String key, Boolean value) {
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean(key, value);
 		edit.commit();
 	}
 
 	public Boolean getBooleanPreferences(String key, Boolean defValue) {
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		return pref.getBoolean(key, defValue);
 	}
 
 	public void setIntPreferences(String key, int value) {
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(key, value);
 		edit.commit();
 	}
 
 	public int getIntPreferences(String key, int defValue) {
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		return pref.getInt(key, defValue);
 	}
 
@@ -58,7 +57,7 @@ public class SessionManager {
 
 	public boolean has(String key)
 	{
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		if(pref.contains(key))
 			return true;
 		else
@@ -69,7 +68,7 @@ public class SessionManager {
 	 * Wipes every key in this file, not just the ones set through this class.
 	 */
 	public void clear() {
-		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, 0);
+		SharedPreferences pref = context.getSharedPreferences(SESSIONTAG, Context.MODE_PRIVATE);
 		pref.edit().clear().commit();
 
 	}

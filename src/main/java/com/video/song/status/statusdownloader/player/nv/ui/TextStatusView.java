@@ -569,7 +569,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
                 // This TextView is empty; the clipboard text comes from the status HTML on newer
                 // SDKs, while below 11 an empty string is copied.
                 textView.setText(textView.getText().toString());
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(textView.getText().toString());
                 } else {
@@ -652,7 +652,7 @@ public class TextStatusView extends AppCompatActivity implements View.OnClickLis
     private int theme;
 
     public void theme() {
-        sharedPreferences = getSharedPreferences("VALUES", 0);
+        sharedPreferences = getSharedPreferences("VALUES", MODE_PRIVATE);
         // Falls back to theme 3 when no theme has been saved; this must run before setContentView
         // for the theme to apply.
         theme = sharedPreferences.getInt("THEME", 3);

@@ -452,7 +452,7 @@ public class TextStatusActivity extends AppCompatActivity implements SwipeRefres
     }
 
     public void theme() {
-        sharedPreferences = getSharedPreferences("VALUES", 0);
+        sharedPreferences = getSharedPreferences("VALUES", MODE_PRIVATE);
         // If no theme has been saved, 3 is used.
         theme = sharedPreferences.getInt("THEME", 3);
         ThemeDataChanged.settingTheme(this, theme);
