@@ -348,16 +348,16 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
                         mContext.startActivity(intent_VideoStatus);
                     } else if (strtext.equals("text")) {
                         ModalCategory model = categoryList.get(position);
-                        Intent intent_VideoStatus = new Intent(mContext, TextStatusActivity.class);
-                        intent_VideoStatus.putExtra("catname", model.getCategory_name());
-                        intent_VideoStatus.putExtra("catid", model.getCategory_id());
-                        mContext.startActivity(intent_VideoStatus);
+                        Intent intent_TextStatus = new Intent(mContext, TextStatusActivity.class);
+                        intent_TextStatus.putExtra("catname", model.getCategory_name());
+                        intent_TextStatus.putExtra("catid", model.getCategory_id());
+                        mContext.startActivity(intent_TextStatus);
                     } else if (strtext.equals("dpimage")) {
                         ModalCategory model = categoryList.get(position);
-                        Intent intent_VideoStatus = new Intent(mContext, DPImagesStatusActivity.class);
-                        intent_VideoStatus.putExtra("catname", model.getCategory_name());
-                        intent_VideoStatus.putExtra("catid", model.getCategory_id());
-                        mContext.startActivity(intent_VideoStatus);
+                        Intent intent_DPImagesStatus = new Intent(mContext, DPImagesStatusActivity.class);
+                        intent_DPImagesStatus.putExtra("catname", model.getCategory_name());
+                        intent_DPImagesStatus.putExtra("catid", model.getCategory_id());
+                        mContext.startActivity(intent_DPImagesStatus);
                     }
 
 

@@ -116,11 +116,11 @@ public class DownloadFragment extends Fragment {
         @Override
         public void onBindViewHolder(final MainViewHolder holder, final int position) {
             if (holder.getItemViewType() == VIEW_ITEM) {
-                final ModelVideoList wallObj = modelVideoLists.get(position);
+                final ModelVideoList modelVideoList = modelVideoLists.get(position);
                 ItemViewHeader itemViewHeader = (ItemViewHeader) holder;
-                itemViewHeader.txtVideoTitle.setText(wallObj.getName());
+                itemViewHeader.txtVideoTitle.setText(modelVideoList.getName());
 
-                String thumbFiles = (wallObj.getImgurl().replace(" ", "%20"));
+                String thumbFiles = (modelVideoList.getImgurl().replace(" ", "%20"));
                 // The thumbnail URL is the directory of the image URL plus "200x200_" plus its
                 // file name. For example, "a/b c.jpg" becomes "a/200x200_b%20c.jpg".
                 Picasso.get()
